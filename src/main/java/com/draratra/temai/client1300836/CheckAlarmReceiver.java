@@ -147,19 +147,18 @@ public class CheckAlarmReceiver extends BroadcastReceiver {
 		                         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 		                  
 		                         //设定一个notification
-		                         Notification notification = new Notification(icon, appName, when);
-		                         //声音
-		                         notification.defaults |= Notification.DEFAULT_SOUND;
+		                         int defaults = Notification.DEFAULT_SOUND; //声音
 		                         // 震动
 		                         if (notify_vibrate)
 		                         {
-		                        	 notification.defaults |= Notification.DEFAULT_VIBRATE;
+		                        	 defaults |= Notification.DEFAULT_VIBRATE;
 		                         }
-		                         //在通知栏上点击此通知后自动清除此通知
-		                         notification.flags |= Notification.FLAG_AUTO_CANCEL; 
-		                  
-		                         //设定notification的标题、内容和点击后的跳转
-		                         notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);  
+		                         //设定notification的标题、内容和点击后的跳转; 在通知栏上点击此通知后自动清除此通知
+		                         Notification notification = new Notification.Builder(context)
+		                        		 .setSmallIcon(icon).setTicker(appName).setWhen(when)
+		                        		 .setContentTitle(contentTitle).setContentText(contentText)
+		                        		 .setContentIntent(contentIntent).setDefaults(defaults)
+		                        		 .setAutoCancel(true).build();
 		                         LogPrint.d("CheckNewService", "Ready notify:" + newCount);
 		                         //使用Notification Manager发送通知
 		                         mNotificationManager.notify(NOTIFY_ID, notification);

@@ -14,7 +14,7 @@ import com.draratra.temai.client1300836.api.Content;
 import com.draratra.temai.client1300836.api.LogPrint;
 import com.draratra.temai.client1300836.api.Model.ActionItem;
 import com.draratra.temai.client1300836.api.Model.ZIDInfo;
-import com.draratra.temai.client1300836.json.JSONObject;
+import org.json.JSONObject;
 
 import java.net.URLDecoder;
 

@@ -15,7 +15,7 @@ import com.draratra.temai.client1300836.api.Model.Share2AIID;
 import com.draratra.temai.client1300836.api.Model.Share2ActionItem;
 import com.draratra.temai.client1300836.api.Model.ZIDInfo;
 import com.draratra.temai.client1300836.api.Model.ZIDList;
-import com.draratra.temai.client1300836.json.JSONException;
+import org.json.JSONException;
 
 import java.net.URLEncoder;
 

@@ -2,9 +2,9 @@ package com.draratra.temai.client1300836.api;
 
 import android.graphics.Color;
 
-import com.draratra.temai.client1300836.json.JSONArray;
-import com.draratra.temai.client1300836.json.JSONException;
-import com.draratra.temai.client1300836.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.Serializable;
 import java.util.ArrayList;
