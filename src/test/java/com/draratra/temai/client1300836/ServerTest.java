@@ -1,0 +1,47 @@
+package com.draratra.temai.client1300836;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.draratra.temai.client1300836.api.URLParam;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import stubserver.StubServer;
+
+/**
+ * Starts the stub server on the sample data for each test and points the APIURL preference at it.
+ */
+public abstract class ServerTest {
+	protected StubServer server;
+	protected Application app;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StubServer(new File("stubs/server/data.json"), 0);
+		app = RuntimeEnvironment.getApplication();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("APIURL", server.base).commit();
+		URLParam.LoginStr = "";
+		URLParam.ZIDInfos = null;
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until nothing is left and background work has had time to finish. */
+	protected void settle() throws InterruptedException {
+		for (int i = 0; i < 40; i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+}
