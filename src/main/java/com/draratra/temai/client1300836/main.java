@@ -105,6 +105,7 @@ public class main extends Activity {
 							hideAccount = list.HideAccount;
 							zones = list.ZIDInfos;
 							((BaseAdapter) zoneGrid.getAdapter()).notifyDataSetChanged();
+							invalidateOptionsMenu();
 						}
 					});
 				} catch (Exception e) {
@@ -143,8 +144,10 @@ public class main extends Activity {
 			startActivity(new Intent(this, UserInfoActivity.class));
 		} else if (item.getItemId() == 2) {
 			startActivity(new Intent(this, ChangeUsernameActivity.class));
+		} else {
+			return super.onOptionsItemSelected(item);
 		}
-		return super.onOptionsItemSelected(item);
+		return true;
 	}
 
 	@Override

@@ -2,7 +2,9 @@ package com.draratra.temai.client1300836;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -10,9 +12,11 @@ import com.draratra.temai.client1300836.api.URLParam;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -37,11 +41,24 @@ public abstract class ServerTest {
 		server.stop();
 	}
 
+	/**
+	 * Sets up a screen as the system would, holding the server's answers until its first layout
+	 * is done (on a device the first frame comes long before any answer), then lets it load.
+	 */
+	protected <T extends Activity> T launch(Class<T> screen, Intent intent) throws InterruptedException {
+		T activity;
+		synchronized (server) {
+			activity = Robolectric.buildActivity(screen, intent).setup().get();
+		}
+		settle();
+		return activity;
+	}
+
 	/** Runs the main looper until nothing is left and background work has had time to finish. */
 	protected void settle() throws InterruptedException {
 		for (int i = 0; i < 40; i++) {
 			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
 	}
 }
