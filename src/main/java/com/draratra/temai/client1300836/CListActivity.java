@@ -1003,7 +1003,7 @@ public class CListActivity extends Activity {
 	        {
 	        	if(!item.ActionItems.get(i).DefaultAction) count++;
 	        }
-	        if(count>2)
+	        if(count>1)
 	        {
 	        	holder.actionbtn.setVisibility(View.VISIBLE);
 					holder.actionbtn.setOnClickListener(new OnClickListener()
@@ -1259,8 +1259,7 @@ public class CListActivity extends Activity {
 				view.findViewById(R.id.summary).setVisibility(View.GONE); 
 				Button actionbtn=(Button) view.findViewById(R.id.actionbtn);
 				// With several actions a ">>" chooser is shown; with exactly one the button shows
-				// its name. A visibility set to GONE earlier on a recycled view is not restored in
-				// the single-action case.
+				// its name.
 				if(ITEM.ActionItems.size()>1)
 				{
 			        actionbtn.setVisibility(View.VISIBLE);
@@ -1275,6 +1274,7 @@ public class CListActivity extends Activity {
 			        );
 				}else if(ITEM.ActionItems.size()==1)
 				{
+			        actionbtn.setVisibility(View.VISIBLE);
 			        actionbtn.setText(ITEM.ActionItems.get(0).ActionName);
 			        actionbtn.setOnClickListener(new OnClickListener()
 					{
@@ -1367,14 +1367,14 @@ public class CListActivity extends Activity {
 	
 	/**
 	 * Ignored while a load runs; otherwise it forces a full reload from page 1 of the current
-	 * list. CurrentPage is not reset, so a list that was paged reloads from that page number.
-	 * Always returns false.
+	 * list. Always returns false.
 	 */
 	private boolean ReloadAll(Context context)
 	{
 		if(!((CListActivity)context).loading)
 		{
 			forceRefresh=true;
+			CurrentPage=1;
 			((CListActivity)context)._ClearLB=true;
 			((CListActivity)context).setLoadingHint();
 			new Thread(((CListActivity)context).loadContent).start(); 

@@ -664,6 +664,7 @@ public class CListGridImgTxtActivity extends Activity {
 
 		if (!((CListGridImgTxtActivity) context).loading) {
 			forceRefresh = true;
+			CurrentPage = 1;
 			((CListGridImgTxtActivity) context)._ClearLB = true;
 
 			progressDialog = new ProgressDialog(CListGridImgTxtActivity.this);

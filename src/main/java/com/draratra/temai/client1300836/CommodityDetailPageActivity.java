@@ -529,11 +529,9 @@ public class CommodityDetailPageActivity extends Activity {
 								@Override
 								public void run() {
 									GetActionDialog(CommodityDetailPageActivity.this,status);
+									setTitle(status.ReturnCode);
 								}
 							});
-							// This sets the title from the worker thread instead of through
-							// mHandler.
-							setTitle(DetailPageInfo.Status.ReturnCode);
 					}else{
 						//下载数据
 						setUI(CommodityDetailPageActivity.this,DetailPageInfo.cObject.taobaoItem);		

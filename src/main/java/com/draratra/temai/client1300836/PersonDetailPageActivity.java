@@ -614,22 +614,22 @@ public class PersonDetailPageActivity extends Activity {
 				LogPrint.d("ZhuiDebug", "StartLoadingHtml");
 				try {
 					// Runs on a worker thread, so every view change after this call goes through
-					// mHandler; only setTitle and progressDialog calls are made directly from
-					// here.
+					// mHandler; only progressDialog calls are made directly from here.
 					DetailPageInfo=Content.WeiboShow(PersonDetailPageActivity.this, detailPageAI.ZID, detailPageAI.ActionID,"", detailPageAI.ActionParam, 1, 0, "", "", 200, detailPageAI, true);
 					LogPrint.d("ZhuiDebug", "EndLoadingHtml");
 					// A false Status means the server answered but refused the request. The status
-					// dialog is shown instead of the profile, and loading stays true, so the Retry
-					// entry in that dialog and ReloadAll will not start a new load.
+					// dialog is shown instead of the profile, and loading is cleared so that the
+					// Retry entry in that dialog and ReloadAll can start a new load.
 					if(!DetailPageInfo.Status.Status){
 						
 						final StatusInfo status=DetailPageInfo.Status;
+						loading = false;
 						mHandler.post(new Runnable (){
 							public void run () {
 								GetActionDialog(PersonDetailPageActivity.this,status);
+								setTitle(status.ReturnCode);
 							}
 						});
-						setTitle(DetailPageInfo.Status.ReturnCode);	
 					}else{
 						// setUI posts its own runnable, so the profile views are filled before the
 						// bottom bar and quick action items that are posted next, because the
@@ -765,8 +765,6 @@ public class PersonDetailPageActivity extends Activity {
 							ActionHandle.GetOpenIntent(PersonDetailPageActivity
 									.this, status.ActionItems.get(i));
 						}else if(i==status.ActionItems.size()&&!status.NoRetry){
-							// Because loading was never cleared on a status failure, this new
-							// thread finds loading still true and returns without reloading.
 							new Thread(loadContent).start();
 						}else if(i==items.length - 1){
 						}

@@ -240,15 +240,16 @@ public class WeiboDetailPageActivity extends Activity {
 					LogPrint.d("ZhuiDebug", "EndLoadingHtml");
 				
 					// A response with a false status is not an exception: it shows the server's
-					// choice dialog, and loading stays true.
+					// choice dialog, and loading is cleared so that its retry can load again.
 					if (!DetailPageInfo.Status.Status) {
 						final Model.StatusInfo status = DetailPageInfo.Status;
+						loading = false;
 						mHandler.post(new Runnable() {
 							public void run() {
 								GetActionDialog(WeiboDetailPageActivity.this, status);
+								setTitle(status.ReturnCode);
 							}
 						});
-						setTitle(DetailPageInfo.Status.ReturnCode);
 					}
 					else {
 						setUI(WeiboDetailPageActivity.this,DetailPageInfo.cObject.weiboItem);
@@ -444,8 +445,6 @@ public class WeiboDetailPageActivity extends Activity {
 					ActionHandle.GetOpenIntent(WeiboDetailPageActivity.this, status.ActionItems.get(which));
 				}
 				else if (which == status.ActionItems.size() && !status.NoRetry) {
-					// Retry starts loadContent, but the loading flag may still be set from the
-					// failed attempt, and then run returns at once.
 					new Thread(loadContent).start();
 				}
 				else if (which == items.length - 1 ) {
@@ -696,6 +695,7 @@ public class WeiboDetailPageActivity extends Activity {
 									detailpage_weibo_list.setAdapter(commentAdapter);
 								}
 							}
+							listai = w.commentlist.More;
 						}
 					});
 				}
@@ -709,6 +709,7 @@ public class WeiboDetailPageActivity extends Activity {
 							commentAdapter = new CommentForwardAdapter(mContext1,w.commentlist.tweets);
 							if (w.commentlist.More != null) {
 								commentAdapter.mData.add(new MoreTweet(getString(R.string.seemore)));
+								listai = w.commentlist.More;
 							}
 							detailpage_weibo_list.setAdapter(commentAdapter);
 						}
@@ -776,9 +777,9 @@ public class WeiboDetailPageActivity extends Activity {
 					mHandler.post(new Runnable() {
 						public void run() {
 							GetActionDialog(WeiboDetailPageActivity.this, status);
+							setTitle(status.ReturnCode);
 						}
 					});
-					setTitle(listInfo.Status.ReturnCode);
 				}
 				else {
 					

@@ -1,13 +1,18 @@
 package com.draratra.temai.client1300836;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.preference.PreferenceManager;
 
+import com.draratra.temai.client1300836.api.Content;
+import com.draratra.temai.client1300836.api.Model;
 import com.draratra.temai.client1300836.api.URLParam;
 
 import org.junit.After;
@@ -52,6 +57,24 @@ public abstract class ServerTest {
 		}
 		settle();
 		return activity;
+	}
+
+	/** The index-th action of a zone, as the server serves it. */
+	protected Model.ActionItem served(int zid, int index) throws Exception {
+		return Content.ZIDActionItems(app, zid, false, true).ActionItems.get(index);
+	}
+
+	/** Taps the quick-action row with this title in the latest popup, after checking the titles. */
+	protected void quickAction(String[] titles, String tap) {
+		ViewGroup rows = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
+		assertEquals(titles.length, rows.getChildCount());
+		for (int i = 0; i < titles.length; i++) {
+			ViewGroup row = (ViewGroup) rows.getChildAt(i);
+			assertEquals(titles[i], ((TextView) row.getChildAt(1)).getText().toString());
+			if (titles[i].equals(tap)) {
+				row.performClick();
+			}
+		}
 	}
 
 	/** Runs the main looper until nothing is left and background work has had time to finish. */
