@@ -66,6 +66,8 @@ public class StubServer {
 	private final Map<String, String> tokens = new HashMap<String, String>();
 	private final List<JSONObject> submissions = new ArrayList<JSONObject>();
 	private final Random random = new Random();
+	private volatile long lastAnswer = System.nanoTime();
+	private volatile int busy = 0;
 	private int nextUser = 1;
 	private int nextOrder = 1000;
 
@@ -87,12 +89,27 @@ public class StubServer {
 		http.stop(0);
 	}
 
+	/** True when no request is open and none was answered in the last ms milliseconds. */
+	public boolean quietFor(long ms) {
+		return busy == 0 && System.nanoTime() - lastAnswer >= ms * 1000000L;
+	}
+
 	/** The forms submitted so far: {ActionID, fields, files}. */
 	public synchronized List<JSONObject> submissions() {
 		return new ArrayList<JSONObject>(submissions);
 	}
 
-	private synchronized void handle(HttpExchange ex) throws java.io.IOException {
+	private void handle(HttpExchange ex) throws java.io.IOException {
+		busy++;
+		try {
+			answer(ex);
+		} finally {
+			lastAnswer = System.nanoTime();
+			busy--;
+		}
+	}
+
+	private synchronized void answer(HttpExchange ex) throws java.io.IOException {
 		byte[] reply;
 		int code = 200;
 		String type = "application/json; charset=utf-8";

@@ -77,11 +77,12 @@ public abstract class ServerTest {
 		}
 	}
 
-	/** Runs the main looper until nothing is left and background work has had time to finish. */
+	/** Runs the main looper until the server has been quiet a while, so that background loads are done. */
 	protected void settle() throws InterruptedException {
-		for (int i = 0; i < 40; i++) {
-			Thread.sleep(25);
+		for (int i = 0; i < 300 && (i < 20 || !server.quietFor(150)); i++) {
+			Thread.sleep(15);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 	}
 }
