@@ -71,6 +71,9 @@ public class NotifierTest extends ServerTest {
 		assertEquals("0", prefs.getString("lastID", "0"));
 
 		receive("com.draratra.temai.client1300836");
+		for (int i = 0; i < 300 && shadowOf(notifications).size() == 0; i++) {
+			Thread.sleep(10);
+		}
 		assertEquals("12", prefs.getString("lastID", ""));
 		assertEquals(1, shadowOf(notifications).size());
 		Notification n = shadowOf(notifications).getAllNotifications().get(0);

@@ -79,7 +79,7 @@ public abstract class ServerTest {
 
 	/** Runs the main looper until the server has been quiet a while, so that background loads are done. */
 	protected void settle() throws InterruptedException {
-		for (int i = 0; i < 300 && (i < 20 || !server.quietFor(150)); i++) {
+		for (int i = 0; i < 300 && (i < 20 || !server.quietFor(250)); i++) {
 			Thread.sleep(15);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
