@@ -215,6 +215,7 @@ public class CListActivity extends Activity {
 				R.layout.bottom_griditem_img,
 				new String[] { "ItemImage","ItemText" },
 				new int[] { R.id.ItemImage,R.id.ItemText });
+		simperAdapter_IMG.setViewBinder(Func.bitmapBinder);
 		gridview.setAdapter(simperAdapter_IMG);
 		// Slots 1 to 4 are hidden as soon as all five children exist; the load result turns slots
 		// 1, 2 and 4 back on as needed, and slot 3 is never shown again.

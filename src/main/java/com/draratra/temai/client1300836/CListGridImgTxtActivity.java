@@ -450,6 +450,7 @@ public class CListGridImgTxtActivity extends Activity {
 				new int[] { R.id.ItemImage, R.id.ItemText });
 		// 添加并且显示
 
+		saImageItems.setViewBinder(Func.bitmapBinder);
 		gridview.setAdapter(saImageItems);
 		gridview.setOnHierarchyChangeListener(new OnHierarchyChangeListener() {
 

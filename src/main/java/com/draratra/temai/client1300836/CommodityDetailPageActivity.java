@@ -131,6 +131,7 @@ public class CommodityDetailPageActivity extends Activity {
 				//给ImageView设置资源
 				new int[] {R.id.ItemImage,R.id.ItemText});
 		//添加并且显示 
+		saImageItems.setViewBinder(Func.bitmapBinder);
 		gridview.setAdapter(saImageItems);
 		//添加消息处理
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener()

@@ -127,6 +127,7 @@ public class PersonDetailPageActivity extends Activity {
 		
 		SimpleAdapter si = new SimpleAdapter(this,btnImageItem, R.layout.bottom_griditem_img,//资源
 				new String[] {"ItemImage","ItemText"}, new int[] {R.id.ItemImage,R.id.ItemText});      
+		si.setViewBinder(Func.bitmapBinder);
 		gridview.setAdapter(si);
 		gridview.setOnItemClickListener(new OnItemClickListener(){//响应底部菜单项的Click事件
 			public void onItemClick(AdapterView<?> parent,//The AdapterView where the click happened

@@ -147,6 +147,7 @@ public class WeiboDetailPageActivity extends Activity {
 		SimpleAdapter simpleAdapter = new SimpleAdapter(this, btnImageItem, R.layout.bottom_griditem_img,
 		new String[] {"ItemImage","ItemText"}, new int[] {R.id.ItemImage,R.id.ItemText});
 		
+		simpleAdapter.setViewBinder(Func.bitmapBinder);
 		gridview.setAdapter(simpleAdapter);
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, final View v, int position, long id) {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -133,6 +134,8 @@ public class ListScreensTest extends ServerTest {
 		settle();
 		assertEquals("裙子", title(row(rows, 0)));
 		assertEquals(View.VISIBLE, bar.getChildAt(1).getVisibility());
+		assertNotNull(((ImageView) bar.getChildAt(0).findViewById(R.id.ItemImage)).getDrawable());
+		assertNotNull(((ImageView) bar.getChildAt(1).findViewById(R.id.ItemImage)).getDrawable());
 		row(rows, 0).performClick();
 		settle();
 		assertEquals("半身裙", title(row(rows, 0)));

@@ -11,11 +11,26 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.SimpleAdapter;
 
 import java.io.InputStream;
 import java.net.URL;
 
 public class Func {
+	/**
+	 * Lets a SimpleAdapter show Bitmap values in its ImageViews, which it can't on its own.
+	 */
+	public static final SimpleAdapter.ViewBinder bitmapBinder = new SimpleAdapter.ViewBinder() {
+		public boolean setViewValue(View view, Object data, String textRepresentation) {
+			if (view instanceof ImageView && data instanceof Bitmap) {
+				((ImageView) view).setImageBitmap((Bitmap) data);
+				return true;
+			}
+			return false;
+		}
+	};
+
 	public static int GetScreenWidth(Context context) {
 		return context.getResources().getDisplayMetrics().widthPixels;
 	}
