@@ -25,18 +25,18 @@ public class ContentActivityGroupTest extends ServerTest {
 		GridView tabs = (GridView) group.findViewById(R.id.TopBar);
 		assertEquals(3, tabs.getCount());
 		assertEquals(1, ((LinearLayout) group.findViewById(R.id.Container)).getChildCount());
-		CListActivity list = (CListActivity) group.getLocalActivityManager().getCurrentActivity();
-		assertEquals(101, list.ai.ActionID);
-		assertEquals("特卖", list.getIntent().getStringExtra("innerBasicTitle"));
+		CListGridImgTxtActivity grid = (CListGridImgTxtActivity) group.getLocalActivityManager().getCurrentActivity();
+		assertEquals(102, grid.ai.ActionID);
+		assertEquals("特卖", grid.getIntent().getStringExtra("innerBasicTitle"));
 
-		tabs.getAdapter().getView(1, null, tabs).performClick();
+		tabs.getAdapter().getView(0, null, tabs).performClick();
 		settle();
-		assertEquals(CListGridImgTxtActivity.class, group.getLocalActivityManager().getCurrentActivity().getClass());
+		assertEquals(101, ((CListActivity) group.getLocalActivityManager().getCurrentActivity()).ai.ActionID);
 		assertNull(shadowOf(group).getNextStartedActivity());
 
 		tabs.getAdapter().getView(2, null, tabs).performClick();
 		Intent outer = shadowOf(group).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, outer.getAction());
-		assertEquals(CListGridImgTxtActivity.class, group.getLocalActivityManager().getCurrentActivity().getClass());
+		assertEquals(CListActivity.class, group.getLocalActivityManager().getCurrentActivity().getClass());
 	}
 }
