@@ -107,7 +107,18 @@ public class ActionHandle {
 				}
 			});
 		} else if (ai.ActionType == ActionType.ACTIONRESULT) {
-			new ResultTask(context, ai).execute();
+			new ServerTask<ActionResult>(context) {
+				ActionResult call() throws Exception {
+					return Action.Result(context, ai.ZID, ai.ActionID, ai.SourceID, ai.ActionParam, ai, false);
+				}
+
+				void done(ActionResult result) {
+					Toast.makeText(context, result.Status.ReturnCode, Toast.LENGTH_LONG).show();
+					if (result.ActionItems.size() > 0) {
+						GetOpenIntent(context, result.ActionItems.get(0));
+					}
+				}
+			}.execute();
 		} else {
 			Intent intent = GetIntent(context, ai, "");
 			if (intent != null) {
@@ -132,36 +143,36 @@ public class ActionHandle {
 	}
 
 	/**
-	 * Runs an ACTIONRESULT item on the server, shows its ReturnCode and opens its first item.
+	 * A server call off the UI thread whose answer is handled on it; a failed call is shown as a
+	 * Toast.
 	 */
-	static class ResultTask extends AsyncTask<Void, Void, Object> {
-		private Context context;
-		private ActionItem ai;
+	abstract static class ServerTask<T> extends AsyncTask<Void, Void, Object> {
+		final Context context;
 
-		ResultTask(Context context, ActionItem ai) {
+		ServerTask(Context context) {
 			this.context = context;
-			this.ai = ai;
 		}
+
+		abstract T call() throws Exception;
+
+		abstract void done(T result);
 
 		@Override
 		protected Object doInBackground(Void... params) {
 			try {
-				return Action.Result(context, ai.ZID, ai.ActionID, ai.SourceID, ai.ActionParam, ai, false);
+				return call();
 			} catch (Exception e) {
 				return e;
 			}
 		}
 
 		@Override
+		@SuppressWarnings("unchecked")
 		protected void onPostExecute(Object result) {
 			if (result instanceof Exception) {
 				Toast.makeText(context, ((Exception) result).getMessage(), Toast.LENGTH_LONG).show();
-				return;
-			}
-			ActionResult ar = (ActionResult) result;
-			Toast.makeText(context, ar.Status.ReturnCode, Toast.LENGTH_LONG).show();
-			if (ar.ActionItems.size() > 0) {
-				GetOpenIntent(context, ar.ActionItems.get(0));
+			} else {
+				done((T) result);
 			}
 		}
 	}
@@ -193,23 +204,12 @@ public class ActionHandle {
 	 * text.
 	 */
 	public static void GetShareDialog(final Context context, final String title, final ActionItem ai) {
-		new AsyncTask<Void, Void, Object>() {
-			@Override
-			protected Object doInBackground(Void... params) {
-				try {
-					return Content.Share2AIID(context, ai.Encode(), title);
-				} catch (Exception e) {
-					return e;
-				}
+		new ServerTask<Share2AIID>(context) {
+			Share2AIID call() throws Exception {
+				return Content.Share2AIID(context, ai.Encode(), title);
 			}
 
-			@Override
-			protected void onPostExecute(Object result) {
-				if (result instanceof Exception) {
-					Toast.makeText(context, ((Exception) result).getMessage(), Toast.LENGTH_LONG).show();
-					return;
-				}
-				Share2AIID share = (Share2AIID) result;
+			void done(Share2AIID share) {
 				if (!share.Status.Status) {
 					Toast.makeText(context, share.Status.ReturnCode, Toast.LENGTH_LONG).show();
 					return;

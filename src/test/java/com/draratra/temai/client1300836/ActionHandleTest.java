@@ -44,10 +44,6 @@ public class ActionHandleTest extends ServerTest {
 		return ai;
 	}
 
-	private static String screen(Intent intent) {
-		return intent.getComponent().getShortClassName().replaceFirst(".*\\.", "");
-	}
-
 	@Test
 	public void routesEachType() {
 		assertEquals("CListGridImgTxtActivity", screen(ActionHandle.GetIntent(activity, item(1, 3, ""), "")));

@@ -41,12 +41,7 @@ public class DetailScreensTest extends ServerTest {
 	}
 
 	private static String opened(android.app.Activity screen) {
-		return shadowOf(screen).getNextStartedActivity().getComponent().getShortClassName().replaceFirst(".*\\.", "");
-	}
-
-	private static void slot(android.app.Activity screen, int position) {
-		GridView bar = (GridView) screen.findViewById(R.id.BottomBar);
-		bar.performItemClick(bar.getChildAt(position), position, position);
+		return screen(shadowOf(screen).getNextStartedActivity());
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -28,10 +27,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h240dp")
 public class ListScreensTest extends ServerTest {
@@ -45,10 +40,6 @@ public class ListScreensTest extends ServerTest {
 
 	private static String title(View row) {
 		return ((TextView) row.findViewById(R.id.title)).getText().toString();
-	}
-
-	private static void slot(GridView bar, int position) {
-		bar.performItemClick(bar.getChildAt(position), position, position);
 	}
 
 	/** Scrolls to the last row; the list's own scroll listener then asks for the next page. */
@@ -80,14 +71,13 @@ public class ListScreensTest extends ServerTest {
 
 		server.data.getJSONObject("lists").getJSONObject("101").getJSONArray("CItems").getJSONObject(0).put("Title", "改名连衣裙")
 				.getJSONObject("CObject").getJSONObject("TaobaoListItem").put("Name", "改名连衣裙");
-		GridView bar = (GridView) screen.findViewById(R.id.BottomBar);
-		slot(bar, 4);
+		slot(screen, 4);
 		quickAction(new String[] { "帮助", "发表评论", "刷新", "分享", "回首页" }, "刷新");
 		settle();
 		assertEquals(4, rows.getCount());
 		assertEquals("改名连衣裙", title(row(rows, 0)));
 
-		slot(bar, 2);
+		slot(screen, 2);
 		assertEquals(InnerHtmlActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -140,11 +130,11 @@ public class ListScreensTest extends ServerTest {
 		settle();
 		assertEquals("半身裙", title(row(rows, 0)));
 
-		slot(bar, 1);
+		slot(screen, 1);
 		settle();
 		assertEquals("裙子", title(row(rows, 0)));
 		assertEquals(View.VISIBLE, bar.getChildAt(1).getVisibility());
-		slot(bar, 1);
+		slot(screen, 1);
 		settle();
 		assertEquals("女装", title(row(rows, 0)));
 		assertEquals(View.GONE, bar.getChildAt(1).getVisibility());
@@ -167,8 +157,7 @@ public class ListScreensTest extends ServerTest {
 		CListActivity screen = list(goods);
 		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(error).getMessage().toString().contains("无法连接服务器"));
-		server = new StubServer(new File("stubs/server/data.json"), 0);
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("APIURL", server.base).commit();
+		serve();
 		error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();
 		assertEquals(4, ((ListView) screen.findViewById(R.id.catalist)).getCount());
@@ -196,7 +185,7 @@ public class ListScreensTest extends ServerTest {
 		scrollToEnd(cells);
 		assertEquals(5, cells.getCount());
 
-		slot(bar, 1);
+		slot(screen, 1);
 		settle();
 		assertEquals(2, cells.getCount());
 		assertEquals(View.GONE, bar.getChildAt(1).getVisibility());

@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -23,10 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest extends ServerTest {
@@ -68,8 +63,7 @@ public class MainTest extends ServerTest {
 		main activity = start();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(dialog).getMessage().toString().contains("无法连接服务器"));
-		server = new StubServer(new File("stubs/server/data.json"), 0);
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("APIURL", server.base).commit();
+		serve();
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();
 		assertEquals(4, ((GridView) activity.findViewById(R.id.ZoneGrid)).getCount());

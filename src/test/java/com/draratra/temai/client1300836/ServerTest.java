@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 import android.preference.PreferenceManager;
 
@@ -34,11 +35,27 @@ public abstract class ServerTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new StubServer(new File("stubs/server/data.json"), 0);
 		app = RuntimeEnvironment.getApplication();
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("APIURL", server.base).commit();
+		serve();
 		URLParam.LoginStr = "";
 		URLParam.ZIDInfos = null;
+	}
+
+	/** Starts a new stub server on the sample data and points the APIURL preference at it. */
+	protected void serve() throws Exception {
+		server = new StubServer(new File("stubs/server/data.json"), 0);
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("APIURL", server.base).commit();
+	}
+
+	/** The short name of the screen an intent starts. */
+	protected static String screen(Intent intent) {
+		return intent.getComponent().getShortClassName().replaceFirst(".*\\.", "");
+	}
+
+	/** Taps a slot of a screen's bottom bar. */
+	protected static void slot(Activity screen, int position) {
+		GridView bar = (GridView) screen.findViewById(R.id.BottomBar);
+		bar.performItemClick(bar.getChildAt(position), position, position);
 	}
 
 	@After

@@ -41,10 +41,6 @@ public class WebActionHandleTest extends ServerTest {
 		return intent;
 	}
 
-	private static String screen(Intent intent) {
-		return intent.getComponent().getShortClassName().replaceFirst(".*\\.", "");
-	}
-
 	private void ensure() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

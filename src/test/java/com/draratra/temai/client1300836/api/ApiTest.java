@@ -14,10 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ApiTest extends ServerTest {
 	private ActionItem item(int actionID, String param) {
@@ -191,6 +187,6 @@ public class ApiTest extends ServerTest {
 		} catch (Exception e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("无法连接服务器"));
 		}
-		server = new StubServer(new File("stubs/server/data.json"), 0);
+		serve();
 	}
 }
