@@ -70,6 +70,7 @@ public class ActionHandle {
 			break;
 		case ActionType.INNERAUDIO:
 		case ActionType.OUTERHTML:
+		case ActionType.OUTERDOWNLOAD:
 			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.SourceID));
 			intent.setFlags(OUTER_FLAGS);
 			break;

@@ -1007,6 +1007,7 @@ public class CListActivity extends Activity {
 	        if(count>1)
 	        {
 	        	holder.actionbtn.setVisibility(View.VISIBLE);
+	        	holder.actionbtn.setText(">>");
 					holder.actionbtn.setOnClickListener(new OnClickListener()
 					{
 						public void onClick(View view) 
@@ -1239,6 +1240,7 @@ public class CListActivity extends Activity {
 					}
 				});
 				view.findViewById(R.id.loading).setVisibility(View.GONE); 
+				view.findViewById(R.id.actionitems).setVisibility(View.VISIBLE);
 				ImageView imgview=(ImageView) view.findViewById(R.id.listicon);
 				if(!ITEM.IMG.equals(""))
 				{

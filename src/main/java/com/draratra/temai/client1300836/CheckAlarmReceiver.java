@@ -141,10 +141,7 @@ public class CheckAlarmReceiver extends BroadcastReceiver {
 		                         b.putInt("ZhuiType", tuisong.ZhuiType);
 		                         b.putInt("ZhuiID",  tuisong.ZhuiID);
 		                         notificationIntent.putExtras(b);
-		                         // Request code 0 with no flags means an existing PendingIntent
-		                         // for AlarmAlert may be reused, and its old extras may stay in
-		                         // place.
-		                         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+		                         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		                  
 		                         //设定一个notification
 		                         int defaults = Notification.DEFAULT_SOUND; //声音

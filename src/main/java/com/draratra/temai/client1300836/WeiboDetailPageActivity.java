@@ -670,8 +670,8 @@ public class WeiboDetailPageActivity extends Activity {
 								}
 							}
 							// Assigned even when More is null. This clears listai when the forward
-							// list has no further pages.
-							listai = w.forwardlist.More;
+							// list is missing or has no further pages.
+							listai = w.forwardlist == null ? null : w.forwardlist.More;
 						}
 					});
 					
@@ -696,7 +696,7 @@ public class WeiboDetailPageActivity extends Activity {
 									detailpage_weibo_list.setAdapter(commentAdapter);
 								}
 							}
-							listai = w.commentlist.More;
+							listai = w.commentlist == null ? null : w.commentlist.More;
 						}
 					});
 				}

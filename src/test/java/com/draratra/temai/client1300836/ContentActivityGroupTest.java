@@ -20,6 +20,7 @@ public class ContentActivityGroupTest extends ServerTest {
 	@Test
 	public void tabsEmbedTheirScreens() throws Exception {
 		Model.ZIDInfo zone = Content.ZIDActionItems(app, 1, false, true);
+		zone.ActionItems.get(2).ActionType = Model.ActionType.OUTERDOWNLOAD;
 		Intent intent = new Intent(app, ContentActivityGroup.class).putExtra("zidinfo", zone);
 		ContentActivityGroup group = launch(ContentActivityGroup.class, intent);
 		GridView tabs = (GridView) group.findViewById(R.id.TopBar);

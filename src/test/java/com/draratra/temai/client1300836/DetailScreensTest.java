@@ -109,6 +109,8 @@ public class DetailScreensTest extends ServerTest {
 		assertEquals(View.VISIBLE, retweet.findViewById(R.id.reTweet).getVisibility());
 		assertEquals("原微博内容", text(retweet, R.id.reTweetContent));
 		assertEquals("评论7", text(retweet, R.id.CommentNumber));
+		retweet.findViewById(R.id.CommentList).performClick();
+		retweet.findViewById(R.id.ForwardList).performClick();
 
 		WeiboDetailPageActivity screen = launch(WeiboDetailPageActivity.class, ActionHandle.GetIntent(app, page(2999, 201), ""));
 		AlertDialog status = ShadowAlertDialog.getLatestAlertDialog();
@@ -151,9 +153,13 @@ public class DetailScreensTest extends ServerTest {
 		PersonDetailPageActivity failed = launch(PersonDetailPageActivity.class, ActionHandle.GetIntent(app, page(2101, 202), ""));
 		AlertDialog status = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("提示:没有该内容", shadowOf(status).getTitle().toString());
-		server.data.getJSONObject("pages").put("2101", new org.json.JSONObject("{\"CObject\":{\"CType\":202,\"WeiboPersonal\":{\"UserProfile\":{\"User\":{\"Nick\":\"阿强\",\"TweetItem\":{},\"FriendItem\":{},\"FollowerItem\":{}}}}}}"));
+		server.data.getJSONObject("pages").put("2101", new org.json.JSONObject("{\"CObject\":{\"CType\":202,\"WeiboPersonal\":{\"UserProfile\":{\"User\":{\"Nick\":\"阿强\",\"Location\":\"北京\",\"Description\":\"还没有头像\",\"TweetItem\":{},\"FriendItem\":{},\"FollowerItem\":{}},"
+				+ "\"Direct_Message\":{\"Text\":\"私信\",\"Enabled\":false}}}}}"));
 		shadowOf(status).clickOnItem(0);
 		settle();
 		assertEquals("阿强", text(failed, R.id.person_name));
+		assertEquals(View.GONE, failed.findViewById(R.id.person_avatar).getVisibility());
+		assertTrue(failed.findViewById(R.id.person_description).getTop() >= failed.findViewById(R.id.person_location).getBottom());
+		assertEquals(failed.getString(R.string.message), text(failed, R.id.messagebtn));
 	}
 }

@@ -85,8 +85,8 @@ public class ListScreensTest extends ServerTest {
 	public void rowActionButtons() throws Exception {
 		CListActivity screen = list(served(1, 0));
 		ListView rows = (ListView) screen.findViewById(R.id.catalist);
-		View two = row(rows, 1);
-		assertEquals(View.VISIBLE, two.findViewById(R.id.actionbtn).getVisibility());
+		View two = rows.getAdapter().getView(1, row(rows, 2), rows);
+		assertEquals(">>", ((TextView) two.findViewById(R.id.actionbtn)).getText().toString());
 		two.findViewById(R.id.actionbtn).performClick();
 		assertEquals(2, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
 
@@ -138,6 +138,29 @@ public class ListScreensTest extends ServerTest {
 		settle();
 		assertEquals("女装", title(row(rows, 0)));
 		assertEquals(View.GONE, bar.getChildAt(1).getVisibility());
+	}
+
+	@Test
+	public void catalogueSeeMoreRow() throws Exception {
+		server.data.getJSONObject("lists").getJSONObject("201").put("PageSize", 1);
+		ListView rows = (ListView) list(served(2, 0)).findViewById(R.id.catalist);
+		assertEquals(2, rows.getCount());
+		View more = row(rows, 1);
+		assertShown(more, R.id.title);
+		assertEquals(rows.getContext().getString(R.string.seemore), title(more));
+		more.performClick();
+		settle();
+		assertEquals(2, rows.getCount());
+		View recycled = rows.getAdapter().getView(1, more, rows);
+		assertEquals("男装", title(recycled));
+		assertShown(recycled, R.id.title);
+		assertShown(recycled, R.id.actionbtn);
+	}
+
+	private static void assertShown(View row, int id) {
+		for (View shown = row.findViewById(id); shown != row; shown = (View) shown.getParent()) {
+			assertEquals(View.VISIBLE, shown.getVisibility());
+		}
 	}
 
 	@Test

@@ -1,7 +1,9 @@
 package com.draratra.temai.client1300836;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -15,6 +17,7 @@ import android.net.NetworkInfo;
 
 import com.draratra.temai.client1300836.api.Model.ActionItem;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,11 +89,26 @@ public class NotifierTest extends ServerTest {
 		notifications.cancelAll();
 		receive("com.draratra.temai.client1300836");
 		assertEquals(0, shadowOf(notifications).size());
+
+		server.data.getJSONArray("news").put(new JSONObject("{\"ID\":13,\"NewContent\":\"连衣裙补货\",\"ZhuiType\":1,\"ZhuiID\":9001}"));
+		receive("com.draratra.temai.client1300836");
+		for (int i = 0; i < 300 && shadowOf(notifications).size() == 0; i++) {
+			Thread.sleep(10);
+		}
+		open = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+		assertEquals(1, open.getIntExtra("ZhuiType", 0));
+		assertEquals(9001, open.getIntExtra("ZhuiID", 0));
 	}
 
 	@Test
 	public void alarmAlertOpensThePushedItem() throws Exception {
-		AlarmAlert alert = launch(AlarmAlert.class, new Intent(app, AlarmAlert.class).putExtra("ZhuiType", 1).putExtra("ZhuiID", 9001));
+		AlarmAlert alert;
+		synchronized (server) {
+			alert = Robolectric.buildActivity(AlarmAlert.class, new Intent(app, AlarmAlert.class).putExtra("ZhuiType", 1).putExtra("ZhuiID", 9001)).setup().get();
+			assertFalse(alert.isFinishing());
+		}
+		settle();
+		assertTrue(alert.isFinishing());
 		Intent item = shadowOf(alert).getNextStartedActivity();
 		assertEquals(2001, ((ActionItem) item.getSerializableExtra("ActionItem")).ActionID);
 		alert = launch(AlarmAlert.class, new Intent(app, AlarmAlert.class).putExtra("ZhuiType", 2).putExtra("ZhuiID", 1));
