@@ -240,7 +240,7 @@ public class CListActivity extends Activity {
 				{
 					finish();
 				}
-				else if(position==1) //回上一级
+				else if(position==1&&!loading) //回上一级, ignored while a load runs, like ReloadAll
 				{
 					_ClearLB=true;
 					CurrentPage=1;
@@ -253,8 +253,6 @@ public class CListActivity extends Activity {
 						_HasBack=false;
 						row.setVisibility(View.GONE);
 					}
-					// loading is forced false before the new load, so this path can start a load
-					// while another is still running.
 					loading=false;
 					setLoadingHint();
 					new Thread(loadContent).start(); 
@@ -417,8 +415,10 @@ public class CListActivity extends Activity {
 				listInfo = Content.List(CListActivity.this,ai,CurrentPage,IconWidth,forceRefresh);
 				forceRefresh=false;
 				// A failed status shows the action dialog plus a one-row list holding the return
-				// code; CurrentPage keeps the value the caller already advanced it to.
+				// code and ends the load; CurrentPage keeps the value the caller already advanced
+				// it to.
 				if (!listInfo.Status.Status) {
+					loading=false;
 				    final StatusInfo status = listInfo.Status;
 					final String returnCode=listInfo.Status.ReturnCode;
 					updateHandler.post
@@ -497,9 +497,9 @@ public class CListActivity extends Activity {
 												citems.add(new MoreCItem(getString(R.string.seemore)));
 											}
 											// Later pages reuse the current adapter and only swap
-											// its data; if the adapter is of the other kind the
-											// cast fails and the exception is swallowed, leaving
-											// the list unchanged.
+											// its data; if the adapter is of another kind (the
+											// loading hint or the error row) the cast fails and a
+											// new adapter shows the rows.
 											if(CurrentPage>1)
 											{
 												try
@@ -508,7 +508,7 @@ public class CListActivity extends Activity {
 													aAdapter.mData=citems;
 													aAdapter.notifyDataSetChanged();
 												}
-												catch(Exception ee){}
+												catch(Exception ee){listView.setAdapter(new CItemAdapter(CListActivity.this));}
 											}else //首次加载
 											{
 												// Page 1 always gets a new adapter, which also
@@ -536,7 +536,7 @@ public class CListActivity extends Activity {
 													aAdapter.mData=litems;
 													aAdapter.notifyDataSetChanged();
 												}
-												catch(Exception ee){}
+												catch(Exception ee){listView.setAdapter(new LItemAdapter(CListActivity.this));}
 											}else //首次加载
 											{
 												listView.setAdapter(new LItemAdapter(CListActivity.this));
@@ -671,12 +671,12 @@ public class CListActivity extends Activity {
 									    	 ((ImageView)gridview.getChildAt(4).findViewById(R.id.ItemImage)).setImageDrawable(getResources().getDrawable(R.drawable.button_icon_more)); 
 									    }
 									    gridview.getChildAt(4).setVisibility(View.VISIBLE);
+									    // The flag is cleared once the adapter is filled, so a
+									    // scroll event cannot start the next page before that.
+									    loading=false;
 									}
 								}
 							);
-						 // The flag is cleared before the posted UI updates run, so a scroll event
-						 // can start the next page while the adapter is still being filled.
-						 loading=false;
 					} // end status
 		} catch (Exception e) {
 			loading=false;
@@ -819,15 +819,14 @@ public class CListActivity extends Activity {
 				        {
 				        	taobaoholder.OriginalPrice.setVisibility(View.VISIBLE);
 				        	taobaoholder.OriginalPrice.setText(getString(R.string.yuan)+item.cObject.taobao.OriginalPrice);
-				        	taobaoholder.OriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG );
+				        	taobaoholder.OriginalPrice.getPaint().setFlags(taobaoholder.OriginalPrice.getPaint().getFlags()|Paint.STRIKE_THRU_TEXT_FLAG );
 				        }else taobaoholder.OriginalPrice.setVisibility(View.GONE);
 				        
 				        //销售数量
 				        taobaoholder.DealNumber.setVisibility(View.VISIBLE);
 			        	taobaoholder.DealNumber.setText(getString(R.string.recentlytraded)+item.cObject.taobao.DealNumber+getString(R.string.orders));
 
-			        	// A PromotionType of 0 keeps the holder's previous tip colour, which for a
-			        	// new holder is 0, a fully transparent colour.
+			        	// A PromotionType of 0 takes the default red, as the grid's tab_3 does.
 			        	if(item.cObject.taobao.PromotionType!=0)
 			        	{
 				        	switch(item.cObject.taobao.PromotionType)
@@ -842,7 +841,7 @@ public class CListActivity extends Activity {
 					        		taobaoholder.tip=0xFF14A3A9; break;
 					        	default:taobaoholder.tip=0xFFFF4204;break;
 				        	}
-			        	}
+			        	}else taobaoholder.tip=0xFFFF4204;
 			        	if(!item.cObject.taobao.Status.equals(""))
 			        	{
 			        		taobaoholder.Status.setVisibility(View.VISIBLE);
@@ -1198,7 +1197,7 @@ public class CListActivity extends Activity {
 			if(ITEM instanceof MoreLItem)
 			{
 				// While a load is running the "see more" row is bound with no text or click
-				// handler, so it cannot request the same page twice.
+				// handler, and a tap on it is ignored, so it cannot request the same page twice.
 				if(!((CListActivity) context).loading)
 				{
 					TextView title=(TextView)view.findViewById(R.id.title);
@@ -1211,6 +1210,7 @@ public class CListActivity extends Activity {
 					{
 						public void onClick(View view) 
 						{
+							if(loading) return;
 							//加载下一页
 							((CListActivity) context)._ClearLB=false;
 							view.findViewById(R.id.title).setVisibility(View.GONE);
@@ -1230,7 +1230,8 @@ public class CListActivity extends Activity {
 					public void onClick(View view) 
 					{
 						// Drilling down restarts at page 1, switches ai to the child's parameter,
-						// and enables the back slot.
+						// and enables the back slot; it is ignored while a load runs.
+						if(loading) return;
 						CurrentPage=1;
 						ai.ActionParam=ITEM.ActionParam;
 						_HasBack=true;

@@ -109,9 +109,10 @@ public class CListGridImgTxtActivity extends Activity {
 				// The dialog is dismissed from the worker thread before anything is posted, on
 				// both the success and the failure path.
 				progressDialog.dismiss();
-				// A failed status opens the action dialog and leaves loading set to true, so
-				// paging by scroll stays blocked until a retry or refresh starts a new load.
+				// A failed status opens the action dialog and ends the load, so a retry, a
+				// refresh or a child's reload can start a new one.
 				if (!listInfo.Status.Status) {
+					loading = false;
 					final StatusInfo status = listInfo.Status;
 					final String returnCode = listInfo.Status.ReturnCode;
 					updateHandler.post(new Runnable() {
@@ -308,12 +309,11 @@ public class CListGridImgTxtActivity extends Activity {
 								moreLayout.setVisibility(View.GONE);
 								moreTextview.setVisibility(View.GONE);
 							}
-
+							// loading is cleared only once this update has run, so no other page
+							// request can start while it is still waiting.
+							loading = false;
 						}
 					});
-					// loading is cleared here before the posted UI update has run, so another page
-					// request can start while that update is still waiting.
-					loading = false;
 				}
 			} catch (Exception ex) {
 				progressDialog.dismiss();
@@ -514,10 +514,10 @@ public class CListGridImgTxtActivity extends Activity {
 			) {
 				if (arg2 == 0) {
 					CListGridImgTxtActivity.this.finish();
-				} else if (arg2 == 1) {
+				} else if (arg2 == 1 && !loading) {
 					// Back reloads page 1 with listInfo.BackParam, replacing the current list. The
 					// back slot is hidden when the server reports that there is no further level
-					// to go back to.
+					// to go back to. Like ReloadAll, it is ignored while a load runs.
 					_ClearLB = true;
 					CurrentPage = 1;
 					ai.ActionParam = listInfo.BackParam;
@@ -810,9 +810,12 @@ public class CListGridImgTxtActivity extends Activity {
 
 			img.setClickable(true);
 			// Tapping an LItem drills into it by reloading page 1 with the item's ActionParam,
-			// replacing the list and enabling the back slot.
+			// replacing the list and enabling the back slot; it is ignored while a load runs.
 			img.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
+					if (loading) {
+						return;
+					}
 					CurrentPage = 1;
 					ai.ActionParam = item.ActionParam;
 					_HasBack = true;
@@ -933,12 +936,11 @@ public class CListGridImgTxtActivity extends Activity {
 						if (!item.cObject.taobao.OriginalPrice.equals("0") && !item.cObject.taobao.OriginalPrice.equals("")) {
 							th.OriginalPrice.setVisibility(View.VISIBLE);
 							th.OriginalPrice.setText(getString(R.string.yuan) + item.cObject.taobao.OriginalPrice);
-							th.OriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+							th.OriginalPrice.getPaint().setFlags(th.OriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 						} else {
 							th.OriginalPrice.setVisibility(View.GONE);
 						}
-						// When PromotionType is 0, tip is not reassigned, so a recycled holder
-						// keeps the previous item's status color, and a new holder uses 0.
+						// A PromotionType of 0 takes the default red, as its tab_3 bar does.
 						if (item.cObject.taobao.PromotionType != 0) {
 							switch (item.cObject.taobao.PromotionType) {
 							case 1:
@@ -957,6 +959,8 @@ public class CListGridImgTxtActivity extends Activity {
 								th.tip = 0xffff4204;
 								break;
 							}
+						} else {
+							th.tip = 0xffff4204;
 						}
 						if (!item.cObject.taobao.Status.equals("")) {
 							th.Status.setVisibility(View.VISIBLE);

@@ -44,11 +44,15 @@ public class ListScreensTest extends ServerTest {
 
 	/** Scrolls to the last row; the list's own scroll listener then asks for the next page. */
 	private void scrollToEnd(android.widget.AbsListView view) throws Exception {
+		showEnd(view);
+		settle();
+	}
+
+	private static void showEnd(android.widget.AbsListView view) {
 		view.setSelection(view.getCount() - 1);
 		view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
 		view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
-		settle();
 	}
 
 	@Test
@@ -117,7 +121,7 @@ public class ListScreensTest extends ServerTest {
 		ListView rows = (ListView) screen.findViewById(R.id.catalist);
 		GridView bar = (GridView) screen.findViewById(R.id.BottomBar);
 		assertEquals(2, rows.getCount());
-		assertEquals(View.VISIBLE, row(rows, 1).findViewById(R.id.actionbtn).getVisibility());
+		assertEquals(View.VISIBLE, rows.getAdapter().getView(1, row(rows, 0), rows).findViewById(R.id.actionbtn).getVisibility());
 		assertEquals(View.GONE, bar.getChildAt(1).getVisibility());
 
 		row(rows, 0).performClick();
@@ -184,6 +188,64 @@ public class ListScreensTest extends ServerTest {
 		error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();
 		assertEquals(4, ((ListView) screen.findViewById(R.id.catalist)).getCount());
+	}
+
+	@Test
+	public void failedPageRetriesAndRefreshes() throws Exception {
+		CListActivity screen = list(served(1, 0));
+		ListView rows = (ListView) screen.findViewById(R.id.catalist);
+		JSONObject goods = (JSONObject) server.data.getJSONObject("lists").remove("101");
+		scrollToEnd(rows);
+		assertEquals(1, rows.getCount());
+		server.data.getJSONObject("lists").put("101", goods);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		settle();
+		assertEquals(5, rows.getCount());
+
+		server.data.getJSONObject("lists").remove("101");
+		slot(screen, 4);
+		quickAction(new String[] { "帮助", "发表评论", "刷新", "分享", "回首页" }, "刷新");
+		settle();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		server.data.getJSONObject("lists").put("101", goods);
+		slot(screen, 4);
+		quickAction(new String[] { "帮助", "发表评论", "刷新", "分享", "回首页" }, "刷新");
+		settle();
+		assertEquals(4, rows.getCount());
+	}
+
+	@Test
+	public void gridLoadsOneAtATime() throws Exception {
+		CListGridImgTxtActivity screen = launch(CListGridImgTxtActivity.class, ActionHandle.GetIntent(app, served(1, 1), ""));
+		GridView cells = (GridView) screen.findViewById(R.id.gridcdatalist);
+		GridView bar = (GridView) screen.findViewById(R.id.BottomBar);
+		JSONObject wall = (JSONObject) server.data.getJSONObject("lists").remove("102");
+		slot(screen, 4);
+		quickAction(new String[] { "刷新", "分享", "回首页" }, "刷新");
+		settle();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		wall.getJSONObject("Levels").getJSONObject("").getJSONArray("LItems").put(new JSONObject("{\"CataName\":\"新相册\",\"ActionParam\":\"&Album=all\"}"));
+		server.data.getJSONObject("lists").put("102", wall);
+		slot(screen, 4);
+		synchronized (server) {
+			quickAction(new String[] { "刷新", "分享", "回首页" }, "刷新");
+			while (!screen.loading) Thread.sleep(5);
+			cells.getAdapter().getView(0, null, cells).performClick();
+		}
+		settle();
+		assertEquals(3, cells.getCount());
+		assertEquals(View.GONE, bar.getChildAt(1).getVisibility());
+
+		cells.getAdapter().getView(0, null, cells).performClick();
+		settle();
+		synchronized (server) {
+			showEnd(cells);
+			while (!screen.loading) Thread.sleep(5);
+			slot(screen, 1);
+		}
+		settle();
+		assertEquals(5, cells.getCount());
+		assertEquals(View.VISIBLE, bar.getChildAt(1).getVisibility());
 	}
 
 	@Test
