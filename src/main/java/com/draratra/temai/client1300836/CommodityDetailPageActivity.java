@@ -308,7 +308,7 @@ public class CommodityDetailPageActivity extends Activity {
 					if(!tbitem.goodsInfo.OriginalPrice.equals("")){
 						CommodityDetailPageActivity.this.OriginalPrice.setVisibility(View.VISIBLE);
 						CommodityDetailPageActivity.this.OriginalPrice.setText(tbitem.goodsInfo.OriginalPrice);
-						CommodityDetailPageActivity.this.OriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+						CommodityDetailPageActivity.this.OriginalPrice.getPaint().setFlags(CommodityDetailPageActivity.this.OriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 					}else
 						CommodityDetailPageActivity.this.OriginalPrice.setVisibility(View.GONE);
 					if(!tbitem.goodsInfo.ExpressFee.equals("")){
@@ -495,8 +495,7 @@ public class CommodityDetailPageActivity extends Activity {
 	private GridView gridview;
 	/**
 	 * Loads the page on a worker thread. The loading flag keeps a second run from starting while
-	 * one is in progress; it is cleared only on the failure paths, so after one successful load
-	 * further runs do nothing.
+	 * one is in progress, and is cleared when the run ends.
 	 */
 	private Runnable loadContent = new Runnable()
 	{
@@ -526,6 +525,7 @@ public class CommodityDetailPageActivity extends Activity {
 							//弹出提示对话框
 							final StatusInfo status = DetailPageInfo.Status;
 							CommodityDetailPageActivity.this.loading = false;
+							CommodityDetailPageActivity.this.progressDialog.dismiss();
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
@@ -596,6 +596,7 @@ public class CommodityDetailPageActivity extends Activity {
 								//设置主页面的变化
 						CommodityDetailPageActivity.this.WActionItems = DetailPageInfo.ActionItems;	
 						CommodityDetailPageActivity.this.progressDialog.dismiss();
+						CommodityDetailPageActivity.this.loading = false;
 					}
 			}catch (Exception e) {
 				CommodityDetailPageActivity.this.loading = false;

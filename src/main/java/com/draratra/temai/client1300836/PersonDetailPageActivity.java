@@ -548,8 +548,8 @@ public class PersonDetailPageActivity extends Activity {
 							holder.reTweetPicture.setVisibility(View.GONE);
 						}
 						// Comment and forward counts come from the retweet and are written only in
-						// this branch. On a recycled row without a retweet, the previous row's
-						// text stays.
+						// this branch; they sit in the retweet block, which rows without a
+						// retweet hide.
 						holder.CommentNumber.setText(PersonDetailPageActivity.this.getString(R.string.comment) + reTweet.CommentNumber);
 						holder.ForwardNumber.setText(PersonDetailPageActivity.this.getString(R.string.forward) + reTweet.ForwardNumber);
 						
@@ -625,6 +625,7 @@ public class PersonDetailPageActivity extends Activity {
 						
 						final StatusInfo status=DetailPageInfo.Status;
 						loading = false;
+						progressDialog.dismiss();
 						mHandler.post(new Runnable (){
 							public void run () {
 								GetActionDialog(PersonDetailPageActivity.this,status);
@@ -690,6 +691,7 @@ public class PersonDetailPageActivity extends Activity {
 						// the old list.
 						WActionItems=DetailPageInfo.ActionItems;	
 						progressDialog.dismiss();
+						loading = false;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -70,8 +70,8 @@ public class WeiboDetailPageActivity extends Activity {
 	private QuickAction quickAction;
 	
 	/**
-	 * Set by loadContent on entry and cleared only when loading fails, so after one successful
-	 * load ReloadAll returns without reloading.
+	 * Set by loadContent on entry and cleared when the load ends, so ReloadAll waits only for a
+	 * running load.
 	 */
 	private boolean loading = false;
 	private Handler mHandler = new Handler();
@@ -245,6 +245,7 @@ public class WeiboDetailPageActivity extends Activity {
 					if (!DetailPageInfo.Status.Status) {
 						final Model.StatusInfo status = DetailPageInfo.Status;
 						loading = false;
+						progressDialog.dismiss();
 						mHandler.post(new Runnable() {
 							public void run() {
 								GetActionDialog(WeiboDetailPageActivity.this, status);
@@ -324,6 +325,7 @@ public class WeiboDetailPageActivity extends Activity {
 						WActionItems = DetailPageInfo.ActionItems;
 						
 						progressDialog.dismiss();
+						loading = false;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -912,6 +914,8 @@ public class WeiboDetailPageActivity extends Activity {
 					more.setText(item.moreStr);
 					view.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
+							// One tap loads one page; the row drawn after it is tappable again.
+							v.setOnClickListener(null);
 							new Thread(loadMoreList).start();
 						}
 					});

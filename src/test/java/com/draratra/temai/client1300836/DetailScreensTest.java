@@ -71,6 +71,11 @@ public class DetailScreensTest extends ServerTest {
 		settle();
 		Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("碎花连衣裙 夏季新款 " + server.base));
+
+		server.data.getJSONObject("pages").getJSONObject("1001").getJSONObject("CObject").getJSONObject("TaobaoItem").getJSONObject("GoodsInfo").put("Title", "新款连衣裙");
+		screen.onActivityResult(60234, 2, null);
+		settle();
+		assertEquals("新款连衣裙", text(screen, R.id.Itemtitle));
 	}
 
 	@Test
@@ -101,6 +106,11 @@ public class DetailScreensTest extends ServerTest {
 		slot(screen, 4);
 		quickAction(new String[] { "作者主页", "回首页" }, "回首页");
 		assertEquals("main", opened(screen));
+
+		server.data.getJSONObject("pages").getJSONObject("2001").getJSONObject("CObject").getJSONObject("WeiboItem").getJSONObject("Tweet").getJSONObject("Author").put("Nick", "小美美");
+		screen.onActivityResult(60234, 2, null);
+		settle();
+		assertEquals("小美美", text(screen, R.id.username));
 	}
 
 	@Test
@@ -148,6 +158,10 @@ public class DetailScreensTest extends ServerTest {
 
 		slot(screen, 4);
 		assertEquals("main", opened(screen));
+		server.data.getJSONObject("pages").getJSONObject("2101").getJSONObject("CObject").getJSONObject("WeiboPersonal").getJSONObject("UserProfile").getJSONObject("User").put("Nick", "小美美");
+		screen.onActivityResult(60234, 2, null);
+		settle();
+		assertEquals("小美美", text(screen, R.id.person_name));
 
 		server.data.getJSONObject("pages").remove("2101");
 		PersonDetailPageActivity failed = launch(PersonDetailPageActivity.class, ActionHandle.GetIntent(app, page(2101, 202), ""));
