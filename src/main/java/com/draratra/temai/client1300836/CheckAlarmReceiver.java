@@ -99,9 +99,9 @@ public class CheckAlarmReceiver extends BroadcastReceiver {
         				   Model.NewCheck nc = Content.NewCheck(context, lastid);
         				   Model.Tuisong tuisong = new Model.Tuisong();
         				   tuisong.NewContent = nc.NewContent;
-        				   // Long.parseLong throws on an empty or non-numeric NewLastID, which
-        				   // skips the whole check and is only logged.
-        				   tuisong.NewLastID = Long.parseLong(nc.NewLastID);
+        				   // An empty NewLastID, which the check below treats as no new id, gives 0;
+        				   // a non-numeric one throws, which skips the whole check and is only logged.
+        				   tuisong.NewLastID = nc.NewLastID.equals("") ? 0 : Long.parseLong(nc.NewLastID);
         				   tuisong.NewContent = nc.NewContent;
         				   tuisong.ZhuiType = nc.ZhuiType;
         				   tuisong.ZhuiID = nc.ZhuiID;

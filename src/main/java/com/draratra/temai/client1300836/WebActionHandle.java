@@ -160,9 +160,10 @@ public class WebActionHandle {
 							new ActionItemGetTask(acthiv, id).execute();						
 						} catch (Exception e) {
 							e.printStackTrace();
-							String jsonString = URLDecoder.decode(argu);
+							String jsonString = argu;
 
 							try {
+								jsonString = URLDecoder.decode(argu);
 								JSONObject obj = new JSONObject(
 										jsonString);
 								ActionHandle.GetOpenIntent(acthiv, new ActionItem(obj));
@@ -234,9 +235,10 @@ public class WebActionHandle {
 					new ActionItemGetTask(context, id).execute();						
 				} catch (Exception e) {
 					e.printStackTrace();
-					String jsonString = URLDecoder.decode(argu);
+					String jsonString = argu;
 
 					try {
+						jsonString = URLDecoder.decode(argu);
 						JSONObject obj = new JSONObject(
 								jsonString);
 						ActionHandle.GetOpenIntent(context, new ActionItem(obj));

@@ -97,6 +97,8 @@ public class WebActionHandleTest extends ServerTest {
 		WebActionHandle.WebLinkAction(activity, "actionitem:oops");
 		assertEquals("oops", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, next());
+		WebActionHandle.WebLinkAction(activity, "actionitem:%zz");
+		assertEquals("%zz", ShadowToast.getTextOfLatestToast());
 
 		WebActionHandle.WebLinkAction(activity, "actionitems:2");
 		settle();
@@ -119,6 +121,8 @@ public class WebActionHandleTest extends ServerTest {
 		WebActionHandle.WebLinkAction(context, "actionitems:2");
 		settle();
 		assertEquals("CListActivity", screen(next()));
+		WebActionHandle.WebLinkAction(context, "actionitem:%zz");
+		assertEquals("%zz", ShadowToast.getTextOfLatestToast());
 		assertTrue(WebActionHandle.WebLinkAction(context, "link:http://a/").IsOrgURL);
 		assertFalse(WebActionHandle.WebLinkAction(context, "img:http://a/d.png").IsOrgURL);
 	}

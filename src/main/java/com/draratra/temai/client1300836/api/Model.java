@@ -142,7 +142,7 @@ public class Model {
 				FixLanscape = false;
 				FixPortrait = true;
 				ShowToolBar = true;
-				ShowToolBar = true;
+				ShowTabbar = true;
 			}
 		}
 
@@ -1652,7 +1652,7 @@ public class Model {
 
 	}
 
-	public static class ApiSelectItem {
+	public static class ApiSelectItem implements Serializable {
 
 		public String SelectText;
 		public String SelectValue;
@@ -1661,6 +1661,8 @@ public class Model {
 			SelectText = item.has("Text") ? item.getString("Text") : "";
 			SelectValue = item.has("Value") ? item.getString("Value") : "";
 		}
+
+		private static final long serialVersionUID = 5517043318201496287L;
 
 	}
 
