@@ -42,7 +42,9 @@ import com.draratra.temai.client1300836.api.Func;
 import com.draratra.temai.client1300836.api.ImageDownloaderTask;
 import com.draratra.temai.client1300836.api.LogPrint;
 import com.draratra.temai.client1300836.api.Model.ActionItem;
+import com.draratra.temai.client1300836.api.Model.ActionType;
 import com.draratra.temai.client1300836.api.Model.CItem;
+import com.draratra.temai.client1300836.api.Model.CObject;
 import com.draratra.temai.client1300836.api.Model.LItem;
 import com.draratra.temai.client1300836.api.Model.ListInfo;
 import com.draratra.temai.client1300836.api.Model.StatusInfo;
@@ -755,11 +757,11 @@ public class CListActivity extends Activity {
 			// falls back to the plain row when the showMap setting is "0". Types 2 and 5 and
 			// unknown types fall through to the plain row as well.
 			if((UIControl==5||UIControl==0)
-					&&item.cObject!=null&&item.cObject.CType!=0&&!(item.cObject.CType==10&&getString(R.string.showMap).equals("0")))
+					&&item.cObject!=null&&item.cObject.CType!=0&&!(item.cObject.CType==CObject.CTYPE_MAP&&getString(R.string.showMap).equals("0")))
 			{
 				switch(item.cObject.CType)
 				{
-					case 1: //淘宝商品
+					case CObject.CTYPE_TAOBAO: //淘宝商品
 						TaobaoViewHolder taobaoholder = null; 
 						// A recycled view is reused only when its tag holder matches this type;
 						// otherwise a new layout is inflated, because the row layouts differ.
@@ -863,9 +865,9 @@ public class CListActivity extends Activity {
 			        	}else taobaoholder.Source.setVisibility(View.GONE);
 			        	handled=true;
 			        	break;
-					case 2:
+					case CObject.CTYPE_WEIBO:
 						break;
-					case 3: //论坛贴
+					case CObject.CTYPE_FORUM: //论坛贴
 						ForumViewHolder forumholder = null; 
 						if (convertView != null && convertView.getTag() != null && convertView.getTag() instanceof ForumViewHolder)
 						{
@@ -906,7 +908,7 @@ public class CListActivity extends Activity {
 						forumholder.ReplyNumber.setText(getString(R.string.comment)+item.cObject.forum.ReplyNumber);
 						handled=true;
 						break;
-					case 4: //新闻
+					case CObject.CTYPE_INFO: //新闻
 						InfoViewHolder infoholder = null; 
 						if (convertView != null && convertView.getTag() != null && convertView.getTag() instanceof InfoViewHolder)
 						{
@@ -1031,7 +1033,7 @@ public class CListActivity extends Activity {
 				        		ActionHandle.GetOpenIntent(CListActivity.this, ai);
 				        		// These actions remove the item from the list after it is opened,
 				        		// and the list is rebuilt with a new adapter.
-				        		if(ai.ActionID==402||(ai.UIControl==1&&ai.ActionType==4))
+				        		if(ai.ActionID==402||(ai.UIControl==1&&ai.ActionType==ActionType.ACTIONRESULT))
 				        		{
 				        			citems.remove(item);
 				        			listView.setAdapter(new CItemAdapter(context));
@@ -1287,7 +1289,7 @@ public class CListActivity extends Activity {
 							ActionHandle.GetOpenIntent(CListActivity.this, ITEM.ActionItems.get(0));
 							// The removal check uses the item's ActionType here, while the CItem
 							// version uses the action's ActionType.
-							if(ITEM.ActionItems.get(0).ActionID==402||(ITEM.ActionType==4&&ITEM.ActionItems.get(0).UIControl==1))
+							if(ITEM.ActionItems.get(0).ActionID==402||(ITEM.ActionType==ActionType.ACTIONRESULT&&ITEM.ActionItems.get(0).UIControl==1))
 							{
 								litems.remove(ITEM);
 								listView.setAdapter(new LItemAdapter(context));

@@ -872,7 +872,7 @@ public class CListGridImgTxtActivity extends Activity {
 				// holder type matches.
 				if (item.cObject != null && item.cObject.CType != 0) {
 					switch (item.cObject.CType) {
-					case 1:
+					case Model.CObject.CTYPE_TAOBAO:
 						isExist = true;
 						TaobaoHolder th = null;
 						if (convertView != null && convertView.getTag() != null && convertView.getTag() instanceof TaobaoHolder) {
@@ -1006,7 +1006,7 @@ public class CListGridImgTxtActivity extends Activity {
 							}
 						});
 						break;
-					case 2:
+					case Model.CObject.CTYPE_WEIBO:
 						break;
 					}
 				}

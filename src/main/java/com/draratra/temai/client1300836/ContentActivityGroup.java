@@ -178,7 +178,7 @@ public class ContentActivityGroup extends ActivityGroup {
         }
     	// Intents carrying exactly this flag value open as a separate activity instead of being
     	// embedded in the tab container.
-    	if (intent.getFlags() == 10239)
+    	if (intent.getFlags() == ActionHandle.OUTER_FLAGS)
     	{
     		startActivity(intent); 
     	}

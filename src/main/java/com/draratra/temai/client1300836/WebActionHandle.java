@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.draratra.temai.client1300836.api.Content;
 import com.draratra.temai.client1300836.api.LogPrint;
 import com.draratra.temai.client1300836.api.Model.ActionItem;
+import com.draratra.temai.client1300836.api.Model.ActionType;
 import com.draratra.temai.client1300836.api.Model.ZIDInfo;
 import org.json.JSONObject;
 
@@ -182,7 +183,7 @@ public class WebActionHandle {
 					}
 					else if (temp[0].equals("innerurl")) {
 						ActionItem item = new ActionItem();
-						item.ActionType = 10;
+						item.ActionType = ActionType.INNERHTML;
 						item.ActionID = 0;
 						item.SourceID = argu;
 						ActionHandle.GetOpenIntent(acthiv, item);						
