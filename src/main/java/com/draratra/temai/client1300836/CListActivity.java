@@ -1200,7 +1200,7 @@ public class CListActivity extends Activity {
 			{
 				// While a load is running the "see more" row is bound with no text or click
 				// handler, and a tap on it is ignored, so it cannot request the same page twice.
-				if(!((CListActivity) context).loading)
+				if(!loading)
 				{
 					TextView title=(TextView)view.findViewById(R.id.title);
 					title.setVisibility(View.VISIBLE);
@@ -1214,7 +1214,7 @@ public class CListActivity extends Activity {
 						{
 							if(loading) return;
 							//加载下一页
-							((CListActivity) context)._ClearLB=false;
+							_ClearLB=false;
 							view.findViewById(R.id.title).setVisibility(View.GONE);
 							view.findViewById(R.id.summary).setVisibility(View.GONE);
 							view.findViewById(R.id.loading).setVisibility(View.VISIBLE); 
@@ -1377,13 +1377,13 @@ public class CListActivity extends Activity {
 	 */
 	private boolean ReloadAll(Context context)
 	{
-		if(!((CListActivity)context).loading)
+		if(!loading)
 		{
 			forceRefresh=true;
 			CurrentPage=1;
-			((CListActivity)context)._ClearLB=true;
-			((CListActivity)context).setLoadingHint();
-			new Thread(((CListActivity)context).loadContent).start(); 
+			_ClearLB=true;
+			setLoadingHint();
+			new Thread(loadContent).start(); 
 		}
 		return false;
 	}

@@ -622,12 +622,12 @@ public class CListGridImgTxtActivity extends Activity {
 		}
 		final CharSequence[] items = new CharSequence[sl];
 		for (int i = 0; i < status.ActionItems.size(); i++) {
-			items[i] = (CharSequence) status.ActionItems.get(i).ActionName;
+			items[i] = status.ActionItems.get(i).ActionName;
 		}
 		if (!status.NoRetry) {
-			items[items.length - 2] = (CharSequence) (getString(R.string.retry));
+			items[items.length - 2] = getString(R.string.retry);
 		}
-		items[items.length - 1] = (CharSequence) (getString(R.string.close));
+		items[items.length - 1] = getString(R.string.close);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(getString(R.string.prompt) + ":" + status.ReturnCode);
@@ -663,10 +663,10 @@ public class CListGridImgTxtActivity extends Activity {
 	 */
 	private boolean ReloadAll(Context context) {
 
-		if (!((CListGridImgTxtActivity) context).loading) {
+		if (!loading) {
 			forceRefresh = true;
 			CurrentPage = 1;
-			((CListGridImgTxtActivity) context)._ClearLB = true;
+			_ClearLB = true;
 
 			progressDialog = new ProgressDialog(CListGridImgTxtActivity.this);
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -675,7 +675,7 @@ public class CListGridImgTxtActivity extends Activity {
 			progressDialog.setCanceledOnTouchOutside(true);
 			progressDialog.show();
 
-			new Thread(((CListGridImgTxtActivity) context).loadContent).start();
+			new Thread(loadContent).start();
 		}
 
 		return false;
@@ -792,7 +792,7 @@ public class CListGridImgTxtActivity extends Activity {
 			// New cells are LimitWidth wide and 30 px taller for the caption. For example, with
 			// LimitWidth 360 a cell is 360 by 390. Recycled views are reused as they are.
 			if (convertView == null) {
-				final Model.LItem item = (Model.LItem) mData.get(position);
+				final Model.LItem item = mData.get(position);
 				if (item == null) {
 					return null;
 				} else {
@@ -805,7 +805,7 @@ public class CListGridImgTxtActivity extends Activity {
 				img = (MyGridImageView) convertView;
 			}
 
-			final Model.LItem item = (Model.LItem) mData.get(position);
+			final Model.LItem item = mData.get(position);
 			imageDownload.download(context, Utility.GetImageShowURL(context, item.ImgUrl, LimitWidth), img, graybmp, 0, 0, null, 0);
 
 			img.setClickable(true);
@@ -862,7 +862,7 @@ public class CListGridImgTxtActivity extends Activity {
 			// density 2 gives 320.
 			int wh = LimitWidth - Func.dip2px(context, 20);
 			ViewHolder vh = null;
-			final Model.CItem item = (Model.CItem) mData.get(position);
+			final Model.CItem item = mData.get(position);
 			if (item == null) {
 				return null;
 			} else {

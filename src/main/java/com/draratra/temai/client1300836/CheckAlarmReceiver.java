@@ -102,7 +102,6 @@ public class CheckAlarmReceiver extends BroadcastReceiver {
         				   // An empty NewLastID, which the check below treats as no new id, gives 0;
         				   // a non-numeric one throws, which skips the whole check and is only logged.
         				   tuisong.NewLastID = nc.NewLastID.equals("") ? 0 : Long.parseLong(nc.NewLastID);
-        				   tuisong.NewContent = nc.NewContent;
         				   tuisong.ZhuiType = nc.ZhuiType;
         				   tuisong.ZhuiID = nc.ZhuiID;
         				   LogPrint.d("CheckNewService", "OK,LastID:" + nc.NewLastID + ",newCount:" + nc.NewCount);

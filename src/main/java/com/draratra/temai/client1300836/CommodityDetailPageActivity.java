@@ -681,14 +681,14 @@ public class CommodityDetailPageActivity extends Activity {
 	 * either way.
 	 */
 	private boolean ReloadAll(Context context){
-		if (!((CommodityDetailPageActivity)context).loading){
+		if (!loading){
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressDialog.setMessage(getString(R.string.loadingstring1));
 			progressDialog.setCancelable(true);
 			progressDialog.setCanceledOnTouchOutside(true);
 			progressDialog.show();
-			new Thread(((CommodityDetailPageActivity)context).loadContent).start();
+			new Thread(loadContent).start();
 			return false;
 		}
 		return false;

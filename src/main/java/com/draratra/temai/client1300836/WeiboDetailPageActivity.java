@@ -198,7 +198,7 @@ public class WeiboDetailPageActivity extends Activity {
 					ActionHandle.GetOpenIntent(WeiboDetailPageActivity.this, ai);
 				}
 				else {
-					String tag = (String)quickAction.getActionItem(pos).getTag();
+					String tag = quickAction.getActionItem(pos).getTag();
 					if (tag.equals("backhome")) {
 						//返回首页
 						Intent intent = new Intent(WeiboDetailPageActivity.this, main.class);
@@ -286,14 +286,14 @@ public class WeiboDetailPageActivity extends Activity {
 											ImageView iv = (ImageView) gridview.getChildAt(2).findViewById(R.id.ItemImage);
 											iv.setImageDrawable(d);
 											//更改显示
-											gridview.getChildAt(2).setVisibility(android.view.View.VISIBLE);
+											gridview.getChildAt(2).setVisibility(View.VISIBLE);
 											if(!"".equals(DetailPageInfo.ActionItems.get(i).IMG))
 												imageDownloader.download(WeiboDetailPageActivity.this, DetailPageInfo.ActionItems.get(i).IMG, ((ImageView)gridview.getChildAt(2).findViewById(R.id.ItemImage)),graybmp,0,0,null, 0);
 										}
 									}
 								}
 								else {
-									gridview.getChildAt(2).setVisibility(android.view.View.GONE);
+									gridview.getChildAt(2).setVisibility(View.GONE);
 								}
 								
 								// The backhome entry is always added last, after the server
@@ -316,7 +316,7 @@ public class WeiboDetailPageActivity extends Activity {
 									iv.setImageDrawable(getResources().getDrawable(R.drawable.button_icon_more));
 								}
 								//更改显示
-								gridview.getChildAt(4).setVisibility(android.view.View.VISIBLE);
+								gridview.getChildAt(4).setVisibility(View.VISIBLE);
 
 							}
 						});
@@ -438,7 +438,7 @@ public class WeiboDetailPageActivity extends Activity {
 		}
 		items[items.length - 1] = getString(R.string.close);
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setTitle("" + getString(R.string.prompt) + ":" + status.ReturnCode);
+		builder.setTitle(getString(R.string.prompt) + ":" + status.ReturnCode);
 		builder.setIcon(R.drawable.icon32x32);
 		builder.setItems(items, new DialogInterface.OnClickListener(){
 			public void onClick(DialogInterface dialog, int which) {
@@ -525,28 +525,26 @@ public class WeiboDetailPageActivity extends Activity {
 	 * A null weibo leaves the views unchanged.
 	 */
 	private void setUI(Activity mContext,Model.WeiboItem weibo) {
-		final Activity mContext1 = mContext;
-		final Model.WeiboItem w = weibo;
 		mHandler.post(new Runnable() {
 			public void run() {
-				if (w == null) {
+				if (weibo == null) {
 					return;
 				}
 				
 				//主微博
-				if (w.tweet != null) {
-					final Model.Tweet t = w.tweet;
+				if (weibo.tweet != null) {
+					final Model.Tweet t = weibo.tweet;
 					//头像
 					if (t.author != null) {
 						if (!t.author.Profile_Image_Big.equals("")) {
 							int width;
-							width = Func.dip2px(mContext1, 48);
-							imageDownloader.download(mContext1, Utility.GetImageShowURL(mContext1, t.author.Profile_Image_Big, width, width), avatar, graybmp, 0, 0,null, 0);
+							width = Func.dip2px(mContext, 48);
+							imageDownloader.download(mContext, Utility.GetImageShowURL(mContext, t.author.Profile_Image_Big, width, width), avatar, graybmp, 0, 0,null, 0);
 							//点击事件
 							avatar.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									ActionHandle.GetOpenIntent(mContext1, t.author.ai);
+									ActionHandle.GetOpenIntent(mContext, t.author.ai);
 								}
 							});
 						}
@@ -558,7 +556,7 @@ public class WeiboDetailPageActivity extends Activity {
 								
 								@Override
 								public void onClick(View v) {
-									ActionHandle.GetOpenIntent(mContext1, t.author.ai);
+									ActionHandle.GetOpenIntent(mContext, t.author.ai);
 								}
 							});
 						}
@@ -571,72 +569,72 @@ public class WeiboDetailPageActivity extends Activity {
 					
 					//如果有图，就不需要转发
 					if (t.images != null && !t.images.Pic.equals("")) {
-						Picture.setVisibility(android.view.View.VISIBLE);
-						reTweet.setVisibility(android.view.View.GONE);
-						int size = Func.dip2px(mContext1, 150);
-						imageDownloader.download(mContext1, Utility.GetImageShowURL(mContext1,t.images.Pic,size,size), Picture,graybmp,0,0,null, 0);
+						Picture.setVisibility(View.VISIBLE);
+						reTweet.setVisibility(View.GONE);
+						int size = Func.dip2px(mContext, 150);
+						imageDownloader.download(mContext, Utility.GetImageShowURL(mContext,t.images.Pic,size,size), Picture,graybmp,0,0,null, 0);
 						//点击事件
 						Picture.setOnClickListener(new View.OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {
-								Intent mIntent = new Intent(mContext1,ImageViewDialogActivity.class);
+								Intent mIntent = new Intent(mContext,ImageViewDialogActivity.class);
 								mIntent.putExtra("SourceID", t.images.Pic);
-								mContext1.startActivity(mIntent);
+								mContext.startActivity(mIntent);
 							}
 						});
 						
 					} else {
 						if (t.ReTweet != null) {
-							reTweet.setVisibility(android.view.View.VISIBLE);
-							Picture.setVisibility(android.view.View.GONE);
+							reTweet.setVisibility(View.VISIBLE);
+							Picture.setVisibility(View.GONE);
 						} else {
-							reTweet.setVisibility(android.view.View.GONE);
-							Picture.setVisibility(android.view.View.GONE);
+							reTweet.setVisibility(View.GONE);
+							Picture.setVisibility(View.GONE);
 						}
 						
 						if (t.ReTweet != null) {
 							final Model.Tweet rt = t.ReTweet;
 							if (!rt.author.Nick.equals("")) {
-								reTweetName.setVisibility(android.view.View.VISIBLE);
+								reTweetName.setVisibility(View.VISIBLE);
 								reTweetName.setText(rt.author.Nick);
 								//点击事件
 								reTweetName.setOnClickListener(new View.OnClickListener() {
 									
 									@Override
 									public void onClick(View v) {
-										ActionHandle.GetOpenIntent(mContext1, rt.author.ai);
+										ActionHandle.GetOpenIntent(mContext, rt.author.ai);
 									}
 								});
 							} else {
-								reTweetName.setVisibility(android.view.View.GONE);
+								reTweetName.setVisibility(View.GONE);
 							}
 							
 							if (rt.contents != null && rt.contents.size() != 0) {
-								reTweetContent.setVisibility(android.view.View.VISIBLE);
+								reTweetContent.setVisibility(View.VISIBLE);
 								setWeiboText(rt.contents, reTweetContent);
 							} else {
-								reTweetContent.setVisibility(android.view.View.GONE);
+								reTweetContent.setVisibility(View.GONE);
 							}
 								
 							
 							if (rt.images != null && !rt.images.Pic.equals("")) {
-								reTweetPicture.setVisibility(android.view.View.VISIBLE);
-								int size = Func.dip2px(mContext1, 150);
-								imageDownloader.download(mContext1, Utility.GetImageShowURL(mContext1,rt.images.Pic,size,size), reTweetPicture,graybmp,0,0,null,0);
+								reTweetPicture.setVisibility(View.VISIBLE);
+								int size = Func.dip2px(mContext, 150);
+								imageDownloader.download(mContext, Utility.GetImageShowURL(mContext,rt.images.Pic,size,size), reTweetPicture,graybmp,0,0,null,0);
 								//点击事件
 								reTweetPicture.setOnClickListener(new View.OnClickListener() {
 									
 									@Override
 									public void onClick(View v) {
-										Intent mIntent = new Intent(mContext1,ImageViewDialogActivity.class);
+										Intent mIntent = new Intent(mContext,ImageViewDialogActivity.class);
 										mIntent.putExtra("SourceID", rt.images.Pic);
-										mContext1.startActivity(mIntent);
+										mContext.startActivity(mIntent);
 									}
 								});
 								
 							} else {
-								reTweetPicture.setVisibility(android.view.View.GONE);
+								reTweetPicture.setVisibility(View.GONE);
 							}
 							
 							// The counters show the retweeted post's numbers and are set only when
@@ -663,9 +661,9 @@ public class WeiboDetailPageActivity extends Activity {
 								detailpage_weibo_list.setAdapter(forwardAdapter);
 							}
 							else {
-								if (w.forwardlist != null && w.forwardlist.tweets.size() > 0) {
-									forwardAdapter = new CommentForwardAdapter(mContext1,w.forwardlist.tweets);
-									if (w.forwardlist.More != null) {
+								if (weibo.forwardlist != null && weibo.forwardlist.tweets.size() > 0) {
+									forwardAdapter = new CommentForwardAdapter(mContext,weibo.forwardlist.tweets);
+									if (weibo.forwardlist.More != null) {
 										forwardAdapter.mData.add(new MoreTweet(getString(R.string.seemore)));
 									}
 									detailpage_weibo_list.setAdapter(forwardAdapter);
@@ -673,7 +671,7 @@ public class WeiboDetailPageActivity extends Activity {
 							}
 							// Assigned even when More is null. This clears listai when the forward
 							// list is missing or has no further pages.
-							listai = w.forwardlist == null ? null : w.forwardlist.More;
+							listai = weibo.forwardlist == null ? null : weibo.forwardlist.More;
 						}
 					});
 					
@@ -689,16 +687,16 @@ public class WeiboDetailPageActivity extends Activity {
 								detailpage_weibo_list.setAdapter(commentAdapter);
 							}
 							else {
-								if (w.commentlist != null && w.commentlist.tweets.size() > 0) {
-									commentAdapter = new CommentForwardAdapter(mContext1,w.commentlist.tweets);
-									if (w.commentlist.More != null) {
+								if (weibo.commentlist != null && weibo.commentlist.tweets.size() > 0) {
+									commentAdapter = new CommentForwardAdapter(mContext,weibo.commentlist.tweets);
+									if (weibo.commentlist.More != null) {
 										commentAdapter.mData.add(new MoreTweet(getString(R.string.seemore)));
-										listai = w.commentlist.More;
+										listai = weibo.commentlist.More;
 									}
 									detailpage_weibo_list.setAdapter(commentAdapter);
 								}
 							}
-							listai = w.commentlist == null ? null : w.commentlist.More;
+							listai = weibo.commentlist == null ? null : weibo.commentlist.More;
 						}
 					});
 				}
@@ -708,42 +706,42 @@ public class WeiboDetailPageActivity extends Activity {
 				// reset.
 				switch (listType) {
 					case LISTTYPE_COMMENT:
-						if (w.commentlist != null && w.commentlist.tweets.size() > 0) {
-							commentAdapter = new CommentForwardAdapter(mContext1,w.commentlist.tweets);
-							if (w.commentlist.More != null) {
+						if (weibo.commentlist != null && weibo.commentlist.tweets.size() > 0) {
+							commentAdapter = new CommentForwardAdapter(mContext,weibo.commentlist.tweets);
+							if (weibo.commentlist.More != null) {
 								commentAdapter.mData.add(new MoreTweet(getString(R.string.seemore)));
-								listai = w.commentlist.More;
+								listai = weibo.commentlist.More;
 							}
 							detailpage_weibo_list.setAdapter(commentAdapter);
 						}
 						break;
 					case LISTTYPE_FORWARD:
-						if (w.forwardlist != null && w.forwardlist.tweets.size() > 0) {
-							forwardAdapter = new CommentForwardAdapter(mContext1,w.forwardlist.tweets);
-							if (w.forwardlist.More != null) {
+						if (weibo.forwardlist != null && weibo.forwardlist.tweets.size() > 0) {
+							forwardAdapter = new CommentForwardAdapter(mContext,weibo.forwardlist.tweets);
+							if (weibo.forwardlist.More != null) {
 								forwardAdapter.mData.add(new MoreTweet(getString(R.string.seemore)));
-								listai = w.forwardlist.More;
+								listai = weibo.forwardlist.More;
 							}
 							detailpage_weibo_list.setAdapter(forwardAdapter);
 						}
 						break;
 				}
 				
-				if (w.Forward != null) {
+				if (weibo.Forward != null) {
 					forwardbtn.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							ActionHandle.GetOpenIntent(mContext1, w.Forward);
+							ActionHandle.GetOpenIntent(mContext, weibo.Forward);
 						}
 					});
 				}
 				
 				
-				if (w.Comment != null) {
+				if (weibo.Comment != null) {
 					commentbtn.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							ActionHandle.GetOpenIntent(mContext1, w.Comment);
+							ActionHandle.GetOpenIntent(mContext, weibo.Comment);
 						}
 					});
 				}
@@ -905,11 +903,11 @@ public class WeiboDetailPageActivity extends Activity {
 					
 					final TextView more = (TextView) view.findViewById(R.id.more);
 					more.setTextColor(getResources().getColor(R.color.listsummarycolor));
-					more.setVisibility(android.view.View.VISIBLE);
+					more.setVisibility(View.VISIBLE);
 					
-					view.findViewById(R.id.avatar).setVisibility(android.view.View.GONE);
-					view.findViewById(R.id.name).setVisibility(android.view.View.GONE);
-					view.findViewById(R.id.content).setVisibility(android.view.View.GONE);
+					view.findViewById(R.id.avatar).setVisibility(View.GONE);
+					view.findViewById(R.id.name).setVisibility(View.GONE);
+					view.findViewById(R.id.content).setVisibility(View.GONE);
 
 					more.setText(item.moreStr);
 					view.setOnClickListener(new View.OnClickListener() {
@@ -931,7 +929,7 @@ public class WeiboDetailPageActivity extends Activity {
 					holder.avatar = (ImageView) view.findViewById(R.id.avatar);
 					holder.name = (TextView) view.findViewById(R.id.name);
 					holder.content = (TextView) view.findViewById(R.id.content);
-					view.findViewById(R.id.more).setVisibility(android.view.View.GONE);
+					view.findViewById(R.id.more).setVisibility(View.GONE);
 					
 					view.setTag(holder);
 				}
@@ -940,7 +938,7 @@ public class WeiboDetailPageActivity extends Activity {
 				}
 				
 				if (!item.author.Profile_Image.equals("")) {
-					holder.avatar.setVisibility(android.view.View.VISIBLE);
+					holder.avatar.setVisibility(View.VISIBLE);
 					int width = Func.dip2px(context, 32);
 					imageDownloader.download(context, Utility.GetImageShowURL(context, item.author.Profile_Image, width, width), holder.avatar,graybmp,0,0,null,0);
 					//点击操作
@@ -952,11 +950,11 @@ public class WeiboDetailPageActivity extends Activity {
 						}
 					});
 				} else {
-					holder.avatar.setVisibility(android.view.View.GONE);
+					holder.avatar.setVisibility(View.GONE);
 				}
 				
 				if (!item.author.Nick.equals("")) {
-					holder.name.setVisibility(android.view.View.VISIBLE);
+					holder.name.setVisibility(View.VISIBLE);
 					holder.name.setText(item.author.Nick);
 					//点击操作
 					holder.name.setOnClickListener(new View.OnClickListener() {
@@ -967,14 +965,14 @@ public class WeiboDetailPageActivity extends Activity {
 						}
 					});
 				} else {
-					holder.name.setVisibility(android.view.View.GONE);
+					holder.name.setVisibility(View.GONE);
 				}
 				
 				if (item.contents != null && item.contents.size() != 0) {
-					holder.content.setVisibility(android.view.View.VISIBLE);
+					holder.content.setVisibility(View.VISIBLE);
 					setWeiboText(item.contents, holder.content);
 				} else {
-					holder.content.setVisibility(android.view.View.GONE);
+					holder.content.setVisibility(View.GONE);
 				}
 				
 				
