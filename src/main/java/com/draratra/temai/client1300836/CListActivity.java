@@ -213,12 +213,12 @@ public class CListActivity extends Activity {
 		btnImageItem.add(map4);
 		map4.put("ItemImage",((BitmapDrawable)getResources().getDrawable(R.drawable.button_icon_more)).getBitmap());
 		map4.put("ItemText", "");
-		SimpleAdapter simperAdapter_IMG = new SimpleAdapter(this,btnImageItem,
+		SimpleAdapter simpleAdapter_IMG = new SimpleAdapter(this,btnImageItem,
 				R.layout.bottom_griditem_img,
 				new String[] { "ItemImage","ItemText" },
 				new int[] { R.id.ItemImage,R.id.ItemText });
-		simperAdapter_IMG.setViewBinder(Func.bitmapBinder);
-		gridview.setAdapter(simperAdapter_IMG);
+		simpleAdapter_IMG.setViewBinder(Func.bitmapBinder);
+		gridview.setAdapter(simpleAdapter_IMG);
 		// Slots 1 to 4 are hidden as soon as all five children exist; the load result turns slots
 		// 1, 2 and 4 back on as needed, and slot 3 is never shown again.
 		gridview.setOnHierarchyChangeListener(new OnHierarchyChangeListener(){

@@ -504,17 +504,17 @@ public class CListGridImgTxtActivity extends Activity {
 
 		gridview.setOnItemClickListener(new OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0,// The AdapterView
+			public void onItemClick(AdapterView<?> parent,// The AdapterView
 														// where the click
 														// happened
-					View arg1,// The view within the AdapterView that was
+					View view,// The view within the AdapterView that was
 								// clicked
-					int arg2,// The position of the view in the adapter
-					long arg3// The row id of the item that was clicked
+					int position,// The position of the view in the adapter
+					long id// The row id of the item that was clicked
 			) {
-				if (arg2 == 0) {
+				if (position == 0) {
 					CListGridImgTxtActivity.this.finish();
-				} else if (arg2 == 1 && !loading) {
+				} else if (position == 1 && !loading) {
 					// Back reloads page 1 with listInfo.BackParam, replacing the current list. The
 					// back slot is hidden when the server reports that there is no further level
 					// to go back to. Like ReloadAll, it is ignored while a load runs.
@@ -523,7 +523,7 @@ public class CListGridImgTxtActivity extends Activity {
 					ai.ActionParam = listInfo.BackParam;
 					if (!listInfo.HasBack) {
 						_HasBack = false;
-						arg1.setVisibility(View.GONE);
+						view.setVisibility(View.GONE);
 					}
 					loading = false;
 
@@ -534,20 +534,20 @@ public class CListGridImgTxtActivity extends Activity {
 					progressDialog.setCanceledOnTouchOutside(true);
 					progressDialog.show();
 					new Thread(loadContent).start();
-				} else if (arg2 == 2) {
+				} else if (position == 2) {
 					// Slot 2 opens the first server action, the same item shown as that slot's
 					// icon.
 					if (WActionItems.size() > 0) {
 						ActionItem ai = WActionItems.get(0);
 						ActionHandle.GetOpenIntent(CListGridImgTxtActivity.this, ai);
 					}
-				} else if (arg2 == 3) {
+				} else if (position == 3) {
 
-				} else if (arg2 == 4) {
+				} else if (position == 4) {
 					// With more than one quick action the popup is shown; otherwise the button
 					// goes home by clearing the task down to main.
 					if (quickAction.ItemCount > 1)
-						quickAction.show(arg1);
+						quickAction.show(view);
 					else {
 						Intent cintent = new Intent(CListGridImgTxtActivity.this, main.class);
 						cintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -616,11 +616,11 @@ public class CListGridImgTxtActivity extends Activity {
 	 * Retry, Close.
 	 */
 	public void GetActionDialog(Context context, final StatusInfo status) {
-		int sl = status.ActionItems.size() + 1;
+		int count = status.ActionItems.size() + 1;
 		if (!status.NoRetry) {
-			sl = sl + 1;
+			count = count + 1;
 		}
-		final CharSequence[] items = new CharSequence[sl];
+		final CharSequence[] items = new CharSequence[count];
 		for (int i = 0; i < status.ActionItems.size(); i++) {
 			items[i] = status.ActionItems.get(i).ActionName;
 		}
@@ -866,14 +866,14 @@ public class CListGridImgTxtActivity extends Activity {
 			if (item == null) {
 				return null;
 			} else {
-				boolean isExist = false;
+				boolean handled = false;
 				// CType 1 uses the shop layout. Any other non-zero type, and 0, fall through to
 				// the generic image-and-text cell. A recycled view is reused only when its tag
 				// holder type matches.
 				if (item.cObject != null && item.cObject.CType != 0) {
 					switch (item.cObject.CType) {
 					case Model.CObject.CTYPE_TAOBAO:
-						isExist = true;
+						handled = true;
 						TaobaoHolder th = null;
 						if (convertView != null && convertView.getTag() != null && convertView.getTag() instanceof TaobaoHolder) {
 							th = (TaobaoHolder) convertView.getTag();
@@ -1010,7 +1010,7 @@ public class CListGridImgTxtActivity extends Activity {
 						break;
 					}
 				}
-				if (!isExist) {
+				if (!handled) {
 					if (convertView != null && convertView.getTag() != null && convertView.getTag() instanceof ViewHolder) {
 						vh = (ViewHolder) convertView.getTag();
 					} else {

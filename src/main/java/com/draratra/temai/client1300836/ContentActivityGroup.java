@@ -248,24 +248,24 @@ public class ContentActivityGroup extends ActivityGroup {
         		holder = (Holder)itemView.getTag();
         	}
     		
-        	int i;
+        	int iconId;
         	if (item != null)
             {
         		// A local toolbar_<ActionID> drawable is preferred; id 0 means none exists, so
         		// toolbar_0 is used.
-        		i = Func.getDrawableID(mContext, "toolbar_" + item.ActionItems.get(position).ActionID);
+        		iconId = Func.getDrawableID(mContext, "toolbar_" + item.ActionItems.get(position).ActionID);
             	
             }
             else
             {
-            	i = Func.getDrawableID(mContext, "toolbar_" + mitem.ActionItems.get(position).ActionID);
+            	iconId = Func.getDrawableID(mContext, "toolbar_" + mitem.ActionItems.get(position).ActionID);
             }
-        	if (i == 0)
+        	if (iconId == 0)
     		{
-    			i = R.drawable.toolbar_0;
+    			iconId = R.drawable.toolbar_0;
     		}
         	
-    		holder.tabicon.setImageResource(i);
+    		holder.tabicon.setImageResource(iconId);
     		
     		// A non-empty IMG URL is downloaded into the icon and replaces the local drawable.
     		if (!ActionItems.get(position).IMG.equals(""))

@@ -222,43 +222,43 @@ public class PersonDetailPageActivity extends Activity {
 			MobileProbe.onResume(this);
 		}
 	}
-	private void InitUI(Activity PersonDetailPageActivity) {
-		person_layout = (RelativeLayout) PersonDetailPageActivity
+	private void InitUI(Activity mContext) {
+		person_layout = (RelativeLayout) mContext
 				.findViewById(R.id.person_layout);
-		person_avatar = (ImageView) PersonDetailPageActivity
+		person_avatar = (ImageView) mContext
 				.findViewById(R.id.person_avatar);
-		followbtn=(TextView)PersonDetailPageActivity.findViewById(R.id.followbtn);
-		messagebtn=(TextView)PersonDetailPageActivity.findViewById(R.id.messagebtn);
-		person_name = (TextView) PersonDetailPageActivity
+		followbtn=(TextView)mContext.findViewById(R.id.followbtn);
+		messagebtn=(TextView)mContext.findViewById(R.id.messagebtn);
+		person_name = (TextView) mContext
 				.findViewById(R.id.person_name);
-		person_sex = (ImageView) PersonDetailPageActivity
+		person_sex = (ImageView) mContext
 				.findViewById(R.id.person_sex);
-		person_location = (TextView) PersonDetailPageActivity
+		person_location = (TextView) mContext
 				.findViewById(R.id.person_location);
-		person_description = (TextView) PersonDetailPageActivity
+		person_description = (TextView) mContext
 				.findViewById(R.id.person_description);
-		person_friend = (RelativeLayout) PersonDetailPageActivity
+		person_friend = (RelativeLayout) mContext
 				.findViewById(R.id.person_friend);
-		person_friend_num = (TextView) PersonDetailPageActivity
+		person_friend_num = (TextView) mContext
 				.findViewById(R.id.person_friend_num);
-		person_friend_text = (TextView) PersonDetailPageActivity
+		person_friend_text = (TextView) mContext
 				.findViewById(R.id.person_friend_text);
-		person_weibo = (RelativeLayout) PersonDetailPageActivity
+		person_weibo = (RelativeLayout) mContext
 				.findViewById(R.id.person_weibo);
-		person_weibo_num = (TextView) PersonDetailPageActivity
+		person_weibo_num = (TextView) mContext
 				.findViewById(R.id.person_weibo_num);
-		person_weibo_text = (TextView) PersonDetailPageActivity
+		person_weibo_text = (TextView) mContext
 				.findViewById(R.id.person_weibo_text);
-		person_follow = (RelativeLayout) PersonDetailPageActivity
+		person_follow = (RelativeLayout) mContext
 				.findViewById(R.id.person_follow);
-		person_follow_num = (TextView) PersonDetailPageActivity
+		person_follow_num = (TextView) mContext
 				.findViewById(R.id.person_follow_num);
-		person_follow_text = (TextView) PersonDetailPageActivity
+		person_follow_text = (TextView) mContext
 				.findViewById(R.id.person_follow_text);
-		person_list = (MyListView) PersonDetailPageActivity
+		person_list = (MyListView) mContext
 				.findViewById(R.id.person_list);
 		person_list.setDividerHeight(1);
-		person_more = (Button) PersonDetailPageActivity
+		person_more = (Button) mContext
 				.findViewById(R.id.person_more);
 	}
 	/**
@@ -444,26 +444,26 @@ public class PersonDetailPageActivity extends Activity {
 	    @Override
 	    public View getView(int position, View convertView, ViewGroup parent) {
 	        final WeiboTimelineItem item=mData.get(position);
-	        View View=convertView;
+	        View row=convertView;
 	        if(item!=null){
 	        	WeiboViewHolder holder;
 	            // The tag check means only rows built here are reused, so a foreign convertView is
 	            // inflated fresh instead of cast.
 	            if (convertView == null||convertView.getTag()==null||!(convertView.getTag() instanceof WeiboViewHolder)) {				
 	            	holder=new WeiboViewHolder();
-	            	View=mInflater.inflate(R.layout.detailpage_weiboperson_item, null);
-	            	holder.avatar=(ImageView)View.findViewById(R.id.avatar);
-					holder.username=(TextView)View.findViewById(R.id.name);	            	
-					holder.content=(TextView)View.findViewById(R.id.Content);
-					holder.Picture=(ImageView)View.findViewById(R.id.Picture);
-					holder.reTweet=(RelativeLayout)View.findViewById(R.id.reTweet);
-					holder.reTweetName=(TextView)View.findViewById(R.id.reTweetName);
-					holder.reTweetContent=(TextView)View.findViewById(R.id.reTweetContent);
-					holder.reTweetPicture=(ImageView)View.findViewById(R.id.reTweetPicture);
-					holder.CreateTime=(TextView)View.findViewById(R.id.CreateTime);
-					holder.CommentNumber=(TextView)View.findViewById(R.id.CommentNumber);
-					holder.ForwardNumber=(TextView)View.findViewById(R.id.ForwardNumber);
-	                View.setTag(holder); 
+	            	row=mInflater.inflate(R.layout.detailpage_weiboperson_item, null);
+	            	holder.avatar=(ImageView)row.findViewById(R.id.avatar);
+					holder.username=(TextView)row.findViewById(R.id.name);	            	
+					holder.content=(TextView)row.findViewById(R.id.Content);
+					holder.Picture=(ImageView)row.findViewById(R.id.Picture);
+					holder.reTweet=(RelativeLayout)row.findViewById(R.id.reTweet);
+					holder.reTweetName=(TextView)row.findViewById(R.id.reTweetName);
+					holder.reTweetContent=(TextView)row.findViewById(R.id.reTweetContent);
+					holder.reTweetPicture=(ImageView)row.findViewById(R.id.reTweetPicture);
+					holder.CreateTime=(TextView)row.findViewById(R.id.CreateTime);
+					holder.CommentNumber=(TextView)row.findViewById(R.id.CommentNumber);
+					holder.ForwardNumber=(TextView)row.findViewById(R.id.ForwardNumber);
+	                row.setTag(holder); 
 	            }else{
 	            	holder=(WeiboViewHolder)convertView.getTag();
 	            }
@@ -563,7 +563,7 @@ public class PersonDetailPageActivity extends Activity {
 				}
 				// The press color is applied on down and cleared on any event other than move.
 				// Returning false lets the click listener still receive the tap.
-				View.setOnTouchListener(new View.OnTouchListener(){
+				row.setOnTouchListener(new View.OnTouchListener(){
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
 						if(event.getAction()==MotionEvent.ACTION_DOWN){
@@ -577,9 +577,9 @@ public class PersonDetailPageActivity extends Activity {
 					}
 				});
 				// Resets the background, because a recycled row may still show the press color.
-				View.setBackgroundColor(View.getResources().getColor(R.color.listcolor1));
-				View.setClickable(true);
-				View.setOnClickListener(new View.OnClickListener() {
+				row.setBackgroundColor(row.getResources().getColor(R.color.listcolor1));
+				row.setClickable(true);
+				row.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View clickedView) {
 						ActionHandle.GetOpenIntent(context, item.ai);
@@ -587,7 +587,7 @@ public class PersonDetailPageActivity extends Activity {
 					}
 				});
 	        }
-	        return View;
+	        return row;
 	    }
 	    
 	    // ViewHolder 封装单个单元View

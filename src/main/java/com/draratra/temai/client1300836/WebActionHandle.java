@@ -43,10 +43,10 @@ public class WebActionHandle {
 	 * 3、如果是link,网址为link一直到最后，包括?
 	 * 4、如果是下载，不再本页中单独处理
 	 * 
-	 * @param acthiv
+	 * @param activity
 	 * @param curtURL
 	 */
-	public static WebActionInfo WebLinkAction(final Activity acthiv,final String curtURL) {
+	public static WebActionInfo WebLinkAction(final Activity activity,final String curtURL) {
 		WebActionInfo info=new WebActionInfo();
 
 		if ((curtURL.indexOf("?") < 0)
@@ -55,15 +55,15 @@ public class WebActionHandle {
 						|| (curtURL.indexOf(".bmp")) > 0
 						|| (curtURL.indexOf(".png")) > 0 || (curtURL
 							.indexOf(".gif")) > 0)) {
-			Intent intent = new Intent(acthiv, ImageViewerActivity.class);
+			Intent intent = new Intent(activity, ImageViewerActivity.class);
 			intent.putExtra("SourceID", curtURL);
-			acthiv.startActivity(intent);
+			activity.startActivity(intent);
 		} else {
 			LogPrint.d("ZhuiDebug", "shouldOverrideUrlLoading:" + curtURL);
 			if (curtURL.toLowerCase().startsWith("rtsp://")) {
 				Uri uri = Uri.parse(curtURL);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				acthiv.startActivity(intent);
+				activity.startActivity(intent);
 				info.NeedWebViewLoad=false;
 			} else {
 				final String temp[] = curtURL.split(":");
@@ -76,7 +76,7 @@ public class WebActionHandle {
 						info.NeedWebViewLoad=true;
 					} else if (temp[0].equals("down")) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(
-								acthiv);
+								activity);
 						builder.setIcon(R.drawable.icon32x32)
 								.setTitle(R.string.prompt)
 								.setMessage(R.string.warnstring3)
@@ -88,7 +88,7 @@ public class WebActionHandle {
 												Intent intent = new Intent(
 														Intent.ACTION_VIEW);
 												intent.setData(Uri.parse(argu));
-												acthiv.startActivity(intent);
+												activity.startActivity(intent);
 											}
 										})
 								.setNegativeButton(R.string.cancel,
@@ -101,7 +101,7 @@ public class WebActionHandle {
 						info.NeedWebViewLoad=false;
 					} else if (temp[0].equals("img")) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(
-								acthiv);
+								activity);
 						builder.setIcon(R.drawable.icon32x32)
 								.setTitle(R.string.prompt)
 								.setMessage(R.string.warnstring9)
@@ -111,11 +111,11 @@ public class WebActionHandle {
 													DialogInterface dialog,
 													int which) {
 												Intent intent = new Intent(
-														acthiv,
+														activity,
 														ImageViewerActivity.class);
 												intent.putExtra("SourceID",
 														argu);
-												acthiv.startActivity(intent);
+												activity.startActivity(intent);
 											}
 										})
 								.setNegativeButton(R.string.cancel,
@@ -129,18 +129,18 @@ public class WebActionHandle {
 					} else if (temp[0].equals("playaudio")) {
 						Uri uri = Uri.parse(argu);
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-						acthiv.startActivity(intent);
+						activity.startActivity(intent);
 						info.NeedWebViewLoad=false;
 					} else if (temp[0].equals("video")) {
 						Uri uri = Uri.parse(argu);
-						Intent intent = new Intent(acthiv,
+						Intent intent = new Intent(activity,
 								MediaPlayerActivity.class);
 						intent.putExtra("url", uri);
 						if (argu.startsWith("http://")) {
 							// 指定视频流的绝对路径
 							intent.setDataAndType(uri, "video/*");
 						}
-						acthiv.startActivity(intent);
+						activity.startActivity(intent);
 						info.NeedWebViewLoad=false;
 					} else if (temp[0].equals("nav")) {
 						info.NavID= argu;
@@ -158,7 +158,7 @@ public class WebActionHandle {
 					else if (temp[0].equals("actionitem")) {
 						try {
 							int id = Integer.parseInt(argu);
-							new ActionItemGetTask(acthiv, id).execute();						
+							new ActionItemGetTask(activity, id).execute();						
 						} catch (Exception e) {
 							e.printStackTrace();
 							String jsonString = argu;
@@ -167,9 +167,9 @@ public class WebActionHandle {
 								jsonString = URLDecoder.decode(argu);
 								JSONObject obj = new JSONObject(
 										jsonString);
-								ActionHandle.GetOpenIntent(acthiv, new ActionItem(obj));
+								ActionHandle.GetOpenIntent(activity, new ActionItem(obj));
 							} catch (Exception e2) {
-								Toast.makeText(acthiv, jsonString,
+								Toast.makeText(activity, jsonString,
 											Toast.LENGTH_LONG).show();
 							}
 						}
@@ -177,7 +177,7 @@ public class WebActionHandle {
 						info.NeedWebViewLoad=false;
 					}
 					else if (temp[0].equals("actionitems")) {
-						new ActionItemsGetTask(acthiv).execute(argu,false);
+						new ActionItemsGetTask(activity).execute(argu,false);
 						info.webActionType=WebActionType.ACTIONITEMS;
 						info.NeedWebViewLoad=false;
 					}
@@ -186,7 +186,7 @@ public class WebActionHandle {
 						item.ActionType = ActionType.INNERHTML;
 						item.ActionID = 0;
 						item.SourceID = argu;
-						ActionHandle.GetOpenIntent(acthiv, item);						
+						ActionHandle.GetOpenIntent(activity, item);						
 					} else {
 						info.IsOrgURL=true;
 					}
@@ -283,9 +283,9 @@ public class WebActionHandle {
 		protected ZIDInfo doInBackground(Object... params) {
 			ZIDInfo zidinfo = null;
 			try {
-				boolean isZName=Boolean.parseBoolean(params[1].toString());
+				boolean isPushBtn=Boolean.parseBoolean(params[1].toString());
 				int zid=Integer.parseInt(params[0].toString());
-				zidinfo = Content.ZIDActionItems(context, zid, isZName, false);
+				zidinfo = Content.ZIDActionItems(context, zid, isPushBtn, false);
 			} catch (Exception e) {
 			}
 			return zidinfo;

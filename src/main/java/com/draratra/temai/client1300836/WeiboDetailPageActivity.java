@@ -424,12 +424,12 @@ public class WeiboDetailPageActivity extends Activity {
 	 * actions, 2 is retry, 3 is close.
 	 */
 	public void GetActionDialog(Context context,final Model.StatusInfo status) {
-		int i = status.ActionItems.size() + 1;
+		int count = status.ActionItems.size() + 1;
 		if (!status.NoRetry) {
-			i++;
+			count++;
 		}
 		
-		CharSequence[] items = new CharSequence[i];
+		CharSequence[] items = new CharSequence[count];
 		for(int j=0;j<status.ActionItems.size();j++) {
 			items[j] = status.ActionItems.get(j).ActionName;
 		}

@@ -15,7 +15,7 @@ public class Action
 {
 	
 	public static ApiFormShowList Show(Context oContext, int iZID,
-			int lActionID, String ServerIPAddress,String param,
+			int lActionID, String SourceID,String param,
 			ActionItem item,boolean HTTPForce) throws Exception
 	{
 		// The item's APIURL goes to URLParam.APIURL, so each action item can point at its own
@@ -23,9 +23,9 @@ public class Action
 		String url = URLParam.APIURL(oContext, item.APIURL)
 				+ "/action/Show." + URLParam.APIExt
 				+ "?ActionID=" + lActionID + "&ZID=" + iZID + URLParam.Param(oContext);
-		if (ServerIPAddress != null)
+		if (SourceID != null)
 		{
-			url = url + "&SourceID=" + ServerIPAddress;
+			url = url + "&SourceID=" + SourceID;
 		}
 		// The param string is appended as is, so a non-null value must start with "&" to stay a
 		// separate query parameter. A null value adds nothing.
@@ -42,14 +42,14 @@ public class Action
 	
 
 	public static ActionResult Result(Context oContext, int iZID,
-			int lActionID, String ServerIPAddress,String param,
+			int lActionID, String SourceID,String param,
 			ActionItem item,boolean HTTPForce) throws Exception
 	{
 		String url = URLParam.APIURL(oContext, item.APIURL) + "/action/Result." + URLParam.APIExt
 		             + "?ActionID=" + lActionID + "&ZID=" + iZID + URLParam.Param(oContext);
-		if (ServerIPAddress != null)
+		if (SourceID != null)
 		{
-			url = url + "&SourceID=" + ServerIPAddress;
+			url = url + "&SourceID=" + SourceID;
 		}
 		if(param != null)
 		{
@@ -62,7 +62,7 @@ public class Action
 	}
 	
 	public static ActionResult Result(Context oContext, int iZID,
-			int lActionID, String ServerIPAddress,String param,
+			int lActionID, String SourceID,String param,
 			FormFile[] formfile,ActionItem item) throws Exception
 	{
 		// There is no "?" on this URL. The same fields go in the posted body string, together with
@@ -70,9 +70,9 @@ public class Action
 		String url = URLParam.APIURL(oContext, item.APIURL) + "/action/Result." + URLParam.APIExt;
 		
 		String params = "ActionID=" + lActionID + "&ZID=" + iZID + URLParam.Param(oContext);
-		if (ServerIPAddress != null)
+		if (SourceID != null)
 		{
-			params = params + "&SourceID=" + ServerIPAddress;
+			params = params + "&SourceID=" + SourceID;
 		}
 		if(param != null)
 		{
@@ -83,23 +83,22 @@ public class Action
 	}
 	
 	public static ApiSelectLists Catalog(Context oContext, int iZID,
-			int lActionID,  String lChannelID, String data2,
+			int lActionID,  String CataLogID, String CataValue,
 			String SourceID,String param,
 			ActionItem item,boolean HTTPForce) throws Exception
 	{
-		// The lChannelID value is sent under the name CataLogID, and data2 is sent as CataValue
-		// only when it is non-null.
+		// CataValue is sent only when it is non-null.
 		String url = URLParam.APIURL(oContext, item.APIURL)
 				+ "/action/Catalog." + URLParam.APIExt
 				+ "?ActionID=" + lActionID + "&ZID=" + iZID
-				+ "&CataLogID=" + lChannelID + URLParam.Param(oContext);
+				+ "&CataLogID=" + CataLogID + URLParam.Param(oContext);
 		if (SourceID != null)
 		{
 			url = url + "&SourceID=" + SourceID;
 		}
-		if (data2 != null)
+		if (CataValue != null)
 		{
-			url += "&CataValue=" + data2;
+			url += "&CataValue=" + CataValue;
 		}
 		if(param != null)
 		{

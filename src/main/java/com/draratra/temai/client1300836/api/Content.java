@@ -27,14 +27,14 @@ public class Content
 {
 
 	public static ZIDInfo ZIDActionItems(final Context oContext,
-			final int iZID, final boolean HTTPForceGet,
+			final int iZID, final boolean IsPushBtn,
 			final boolean HTTPForce) throws Exception
 	{
-		// HTTPForceGet only chooses IsPush=1 or IsPush=0. The HTTPForce flag is what gets passed
+		// IsPushBtn only chooses IsPush=1 or IsPush=0. The HTTPForce flag is what gets passed
 		// on to WebIF.
 		final String url = URLParam.APIURL(oContext, "") + "/content/ZIDItems."
 				+ URLParam.APIExt + "?" +"ZID="
-				+ iZID+"&IsPush=" +(HTTPForceGet?"1":"0")+URLParam.Param(oContext);
+				+ iZID+"&IsPush=" +(IsPushBtn?"1":"0")+URLParam.Param(oContext);
 
 			return new ZIDInfo(					
 						WebIF.GetJSONObject(oContext, url, 0, true, HTTPForce));
@@ -66,10 +66,10 @@ public class Content
 						HTTPForce));
 	}
 	
-	public static APIStatus ZIDAdd(final Context oContext,final int indexNum,final int before,final int after) throws Exception
+	public static APIStatus ZIDAdd(final Context oContext,final int iZID,final int before,final int after) throws Exception
 	{
 		final String url = URLParam.APIURL(oContext, "") + "/content/ZIDAdd."
-					+ URLParam.APIExt + "?" +"ZID=" + indexNum
+					+ URLParam.APIExt + "?" +"ZID=" + iZID
 					+ "&BeforeZID=" + before
 					+ "&AfterZID=" + after
 					+URLParam.Param(oContext);
@@ -90,10 +90,10 @@ public class Content
 						true));
 	}
 	
-	public static APIStatus ZIDDel(final Context oContext,final int indexNum) throws Exception
+	public static APIStatus ZIDDel(final Context oContext,final int iZID) throws Exception
 	{
 		final String url = URLParam.APIURL(oContext, "") + "/content/ZIDDEL."
-					+ URLParam.APIExt + "?" +"ZID=" + indexNum
+					+ URLParam.APIExt + "?" +"ZID=" + iZID
 					+URLParam.Param(oContext);
 		return new APIStatus(
 				WebIF.GetJSONObject(oContext, url, 0,false,
